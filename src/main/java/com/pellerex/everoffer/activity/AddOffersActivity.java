@@ -346,7 +346,7 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
                 // stops here.
                 if (!checkPermission()) {
                     requestPermission();
-                    Toasty.error(getApplicationContext(), "Need to provide Permission", Toast.LENGTH_LONG);
+                    Toasty.error(getApplicationContext(), "Need to provide Permission", Toast.LENGTH_LONG).show();
                     break;
                 }
                 selectImage();

@@ -49,6 +49,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A merchant still signed in goes straight to the dashboard.
+        prefManager.connectDB();
+        boolean isLogin = prefManager.getBoolean("isLogin");
+        prefManager.closeDB();
+        if (isLogin) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         // Permissions are requested without waiting for the answer. The screen is set up either
         // way.

@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 AppDatabase db = AppDatabase.getAppDatabase(getApplicationContext());
                 nData = addNotification(db, nData);
 
-                System.out.println("MyFirebaseMsgService "+addNotification(db, nData));
+                System.out.println("MyFirebaseMsgService "+nData);
 
                 MyNotificationManager mNotifyMgngr = new MyNotificationManager(getApplicationContext());
 
