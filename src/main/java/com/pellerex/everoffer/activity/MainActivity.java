@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // The logo is fetched only with a network connection and only when no stored file
             // exists yet.
             if(!main.isFile()){
-                new DownloadImage().execute("https://merchant-portal.example/frontend/assets/img/sticky-logo2.png");
+                new DownloadImage().execute(System.getProperty("everoffer.portal.url", "https://merchant-portal.example") + "/frontend/assets/img/sticky-logo2.png");
             }
         } else {
             Toasty.error(this,"No internet connection", Toast.LENGTH_SHORT).show();
