@@ -16,19 +16,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start under its host: launches the manifest's launcher activity as the launcher does,
- * follows the screens it hands on to, prints the screen that came up with its visible texts and
- * saves a picture of it as target/screen.png. Skipped by the default test run (see README).
+ * The app's start under its host: starts the stub back-end server (stubs/server) on a free port and
+ * points the app's settings at it, launches the manifest's launcher activity as the launcher does,
+ * follows the screens it hands on to, waits for the server's answer, prints the screen that came up
+ * with its visible texts and saves a picture of it as target/screen.png. Skipped by the default test
+ * run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /**
+     * Starts a stub server with fresh state from its seed on a free port and points the app's back-end
+     * and logo settings at it. The caller stops it.
+     */
+    public static StubServer startServer() throws IOException {
+        StubServer server = StubServer.start(0);
+        String url = "http://127.0.0.1:" + server.port();
+        System.setProperty("everoffer.api.url", url + "/");
+        System.setProperty("everoffer.portal.url", url);
+        return server;
+    }
+
+    /**
+     * Runs the main looper's tasks (where the server's answers arrive) until the condition holds;
+     * fails after 10 s.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
 
     /** Starts the launcher activity and each activity it starts in turn while the previous one finishes. */
     public static Activity launch() throws Exception {
@@ -56,8 +91,16 @@ public class AppStart {
             prefs.setBoolean("isLogin", true);
             prefs.closeDB();
         }
-        Activity activity = launch();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StubServer server = startServer();
+        Activity activity;
+        try {
+            activity = launch();
+            // The dashboard's "fetching data" dialog goes when the server's answer has arrived.
+            waitFor(() -> ShadowDialog.getLatestDialog() == null
+                    || !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop();
+        }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
