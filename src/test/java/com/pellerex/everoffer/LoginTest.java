@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +31,13 @@ public class LoginTest {
     public void launchOpensSignInUntilSignedInThenDashboard() throws Exception {
         assertTrue(AppStart.launch() instanceof LoginActivity);
 
+        StubServer server = AppStart.startServer();
         SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
         prefs.connectDB();
         prefs.setBoolean("isLogin", true);
         prefs.closeDB();
         assertTrue(AppStart.launch() instanceof MainActivity);
+        server.stop();
     }
 
     @Test
