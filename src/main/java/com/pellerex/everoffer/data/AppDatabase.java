@@ -15,12 +15,15 @@ import com.pellerex.everoffer.model.NotificationData;
 public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase INSTANCE;
+    private static Context application;
 
     public abstract NotificationDao notificationDao();
 
     public static synchronized AppDatabase getAppDatabase(Context context) {
-        if (INSTANCE == null) {
-            INSTANCE = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "everoffer-db").build();
+        // Kept per application: a new application (as each test under the host has) opens its own.
+        if (INSTANCE == null || application != context.getApplicationContext()) {
+            application = context.getApplicationContext();
+            INSTANCE = Room.databaseBuilder(application, AppDatabase.class, "everoffer-db").build();
         }
         return INSTANCE;
     }

@@ -1,0 +1,121 @@
+package com.pellerex.everoffer;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.pellerex.everoffer.activity.NotificationsActivity;
+import com.pellerex.everoffer.data.AppDatabase;
+import com.pellerex.everoffer.data.SharedPreferenceManager;
+import com.pellerex.everoffer.fcm.GenerateFCMToken;
+import com.pellerex.everoffer.fcm.MyFirebaseMessagingService;
+import com.pellerex.everoffer.fcm.MyNotificationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.DateFormat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pushMessageIsStoredCountedAndPostedAndItsTapOpensTheNotifications() throws Exception {
+        AppStart.launch();
+        long before = System.currentTimeMillis() / 1000 * 1000;
+        push("Offer request", "Asha asked for Diwali 10%");
+
+        try (Cursor row = rows()) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("Offer request", row.getString(0));
+            assertEquals("Asha asked for Diwali 10%", row.getString(1));
+            long stored = DateFormat.getDateTimeInstance().parse(row.getString(2)).getTime();
+            assertTrue(stored >= before && stored <= System.currentTimeMillis());
+        }
+        assertEquals(1, prefs().getInt("notificationCount"));
+        assertTrue(prefs().getBoolean("notification"));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getNotification(MyNotificationManager.ID_SMALL_NOTIFICATION);
+        assertEquals("Offer request", shadowOf(posted).getContentTitle().toString());
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(NotificationsActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("1 New notification(s)", newCount(Robolectric.buildActivity(NotificationsActivity.class, tap).setup().get()));
+    }
+
+    @Test
+    public void twoMessagesStoreOneRowEachAndRaiseTheCountToTwo() throws Exception {
+        AppStart.launch();
+        push("First", "one");
+        push("Second", "two");
+        try (Cursor row = rows()) {
+            assertEquals(2, row.getCount());
+            row.moveToFirst();
+            assertEquals("First", row.getString(0));
+            row.moveToNext();
+            assertEquals("Second", row.getString(0));
+        }
+        assertEquals(2, prefs().getInt("notificationCount"));
+    }
+
+    @Test
+    public void openingTheNotificationsShowsTheCountThenResetsIt() {
+        SharedPreferenceManager prefs = prefs();
+        prefs.setInt("notificationCount", 3);
+        prefs.closeDB();
+        assertEquals("3 New notification(s)", newCount(Robolectric.buildActivity(NotificationsActivity.class).setup().get()));
+        assertEquals(0, prefs().getInt("notificationCount"));
+        assertEquals("0 New notification(s)", newCount(Robolectric.buildActivity(NotificationsActivity.class).setup().get()));
+    }
+
+    @Test
+    public void tokenRefreshStoresTheToken() throws Exception {
+        awaitStop(Robolectric.buildService(GenerateFCMToken.class).create().startCommand(0, 1).get());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), prefs().getString("FCM_TOKEN"));
+    }
+
+    /** Delivers one message as the Firebase stand-in does and waits until it is handled. */
+    private static void push(String title, String message) throws InterruptedException {
+        Intent intent = new Intent().putExtra("title", title).putExtra("message", message);
+        awaitStop(Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1).get());
+    }
+
+    private static void awaitStop(Service service) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private Cursor rows() {
+        return AppDatabase.getAppDatabase(app).getOpenHelper().getReadableDatabase()
+                .query("SELECT title, message, timeSpan FROM notification ORDER BY id");
+    }
+
+    private SharedPreferenceManager prefs() {
+        SharedPreferenceManager prefs = new SharedPreferenceManager(app);
+        prefs.connectDB();
+        return prefs;
+    }
+
+    private static String newCount(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.txtNotificationNew)).getText().toString();
+    }
+}
