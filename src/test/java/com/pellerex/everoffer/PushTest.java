@@ -7,9 +7,14 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.pellerex.everoffer.activity.MainActivity;
 import com.pellerex.everoffer.activity.NotificationsActivity;
 import com.pellerex.everoffer.data.AppDatabase;
 import com.pellerex.everoffer.data.SharedPreferenceManager;
@@ -17,6 +22,8 @@ import com.pellerex.everoffer.fcm.GenerateFCMToken;
 import com.pellerex.everoffer.fcm.MyFirebaseMessagingService;
 import com.pellerex.everoffer.fcm.MyNotificationManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.DateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +45,65 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void dashboardOpensTheOfferRequestsWithTheUnreadCountAndRefreshReloads() throws Exception {
+        Activity login = AppStart.launch();
+        ((EditText) login.findViewById(R.id.login_mobile)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
+        login.findViewById(R.id.btn_Signin).performClick();
+        AppStart.waitFor(login::isFinishing);
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        SharedPreferenceManager prefs = prefs();
+        prefs.setInt("notificationCount", 2);
+        prefs.closeDB();
+
+        AppStart.waitFor(() -> ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().size() > 0);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_notifications, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationsActivity.class.getName(), opened.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(NotificationsActivity.class, opened).setup().get();
+        RecyclerView list = screen.findViewById(R.id.notificationListRecyclerView);
+        AppStart.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
+        assertEquals("2 New notification(s)", newCount(screen));
+        assertEquals("Meera Nair|Card no. : GC1001|Pending", row(list, 0));
+        assertEquals("Rohan Das|Card no. : GC1002|Approved", row(list, 1));
+        String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+        assertEquals(yesterday + " 10:15 AM", ((TextView) list.getChildAt(0).findViewById(R.id.txtNotifDate)).getText().toString());
+
+        View refresh = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_refresh).getActionView();
+        refresh.performClick();
+        assertEquals(View.GONE, list.getVisibility());
+        AppStart.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
+
+        server.stop();
+        refresh.performClick();
+        TextView error = screen.findViewById(R.id.error_txt_cause);
+        AppStart.waitFor(() -> screen.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Something went wrong. Please try again.", error.getText().toString());
+    }
+
+    @Test
+    public void aMerchantWithoutOfferRequestsSeesThatThereAreNone() throws Exception {
+        SharedPreferenceManager prefs = prefs();
+        prefs.setString("merchantId", "3");
+        prefs.closeDB();
+        Activity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        TextView error = screen.findViewById(R.id.error_txt_cause);
+        AppStart.waitFor(() -> "There is no notification to show".equals(error.getText().toString()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.error_layout).getVisibility());
+    }
 
     @Test
     public void pushMessageIsStoredCountedAndPostedAndItsTapOpensTheNotifications() throws Exception {
@@ -113,6 +184,13 @@ public class PushTest {
         SharedPreferenceManager prefs = new SharedPreferenceManager(app);
         prefs.connectDB();
         return prefs;
+    }
+
+    private static String row(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        return ((TextView) row.findViewById(R.id.txtNotifCustomer)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.txtNotifCard)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.txtNotifStatus)).getText();
     }
 
     private static String newCount(Activity screen) {
