@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.pellerex.everoffer.data.SharedPreferenceManager;
+import com.pellerex.everoffer.model.LoginDetails;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,5 +49,37 @@ public class BaseActivity extends AppCompatActivity {
         } catch (ParseException e) {
             return time;
         }
+    }
+
+    /**
+     * Stores a merchant profile under the "merchant*" keys, between prefManager.connectDB() and
+     * closeDB(): at login and after a profile update.
+     */
+    protected void storeProfile(LoginDetails details) {
+        // Other screens read these keys, for example InvoiceActivity reads
+        // "merchantBusinessName".
+        prefManager.setString("merchantId", details.getMerchant_id());
+        prefManager.setString("merchantEmail", details.getMerchant_email());
+        prefManager.setString("merchantName", details.getMerchant_name());
+        prefManager.setString("merchantMobile", details.getM_mobile_no());
+        prefManager.setString("merchantAltMobile", details.getM_altmobile_no());
+        prefManager.setString("merchantBusinessName", details.getBusiness_name());
+        prefManager.setString("merchantAddress", details.getAddress());
+        prefManager.setString("merchantStateId", details.getM_state_id());
+        prefManager.setString("merchantDistrictId", details.getM_district_id());
+        prefManager.setString("merchantTalukaId", details.getM_taluka_id());
+        prefManager.setString("merchantPinCode", details.getPincode());
+        prefManager.setString("merchantCategoryId", details.getCategory_id());
+        prefManager.setString("merchantDiscount", details.getMerchent_dicount());
+        // The key names do not match the getters: "merchantLag" holds getLat() and
+        // "merchantLong" holds getLag(). Readers of these keys depend on this
+        // mapping.
+        prefManager.setString("merchantLag", details.getLat());
+        prefManager.setString("merchantLong", details.getLag());
+        prefManager.setString("merchantDescription", details.getDescription());
+        prefManager.setString("merchantCertificate", details.getM_certificate());
+        prefManager.setString("merchantPhoto", details.getM_photo());
+        prefManager.setString("merchantBanner", details.getM_banner());
+        prefManager.setString("merchantMainImage", details.getM_main_img());
     }
 }

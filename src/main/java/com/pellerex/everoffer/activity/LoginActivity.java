@@ -111,32 +111,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Toasty.success(getApplicationContext(), "Login Successfully", Toast.LENGTH_LONG).show();
                         prefManager.connectDB();
                         prefManager.setBoolean("isLogin", true);
-                        // Every stored field comes from the first entry of the result list. Other
-                        // screens read these keys, for example InvoiceActivity reads
-                        // "merchantBusinessName".
-                        prefManager.setString("merchantId", response.body().getResult().get(0).getMerchant_id());
-                        prefManager.setString("merchantEmail", response.body().getResult().get(0).getMerchant_email());
-                        prefManager.setString("merchantName", response.body().getResult().get(0).getMerchant_name());
-                        prefManager.setString("merchantMobile", response.body().getResult().get(0).getM_mobile_no());
-                        prefManager.setString("merchantAltMobile", response.body().getResult().get(0).getM_altmobile_no());
-                        prefManager.setString("merchantBusinessName", response.body().getResult().get(0).getBusiness_name());
-                        prefManager.setString("merchantAddress", response.body().getResult().get(0).getAddress());
-                        prefManager.setString("merchantStateId", response.body().getResult().get(0).getM_state_id());
-                        prefManager.setString("merchantDistrictId", response.body().getResult().get(0).getM_district_id());
-                        prefManager.setString("merchantTalukaId", response.body().getResult().get(0).getM_taluka_id());
-                        prefManager.setString("merchantPinCode", response.body().getResult().get(0).getPincode());
-                        prefManager.setString("merchantCategoryId", response.body().getResult().get(0).getCategory_id());
-                        prefManager.setString("merchantDiscount", response.body().getResult().get(0).getMerchent_dicount());
-                        // The key names do not match the getters: "merchantLag" holds getLat() and
-                        // "merchantLong" holds getLag(). Readers of these keys depend on this
-                        // mapping.
-                        prefManager.setString("merchantLag", response.body().getResult().get(0).getLat());
-                        prefManager.setString("merchantLong", response.body().getResult().get(0).getLag());
-                        prefManager.setString("merchantDescription", response.body().getResult().get(0).getDescription());
-                        prefManager.setString("merchantCertificate", response.body().getResult().get(0).getM_certificate());
-                        prefManager.setString("merchantPhoto", response.body().getResult().get(0).getM_photo());
-                        prefManager.setString("merchantBanner", response.body().getResult().get(0).getM_banner());
-                        prefManager.setString("merchantMainImage", response.body().getResult().get(0).getM_main_img());
+                        // Every stored field comes from the first entry of the result list.
+                        storeProfile(response.body().getResult().get(0));
                         prefManager.closeDB();
 
                         // finish() removes the login screen, so Back from MainActivity does not

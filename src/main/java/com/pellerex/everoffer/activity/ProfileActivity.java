@@ -16,7 +16,6 @@ import com.pellerex.everoffer.customfonts.MyEditText;
 import com.pellerex.everoffer.data.APIService;
 import com.pellerex.everoffer.data.APIUrl;
 import com.pellerex.everoffer.model.DistrictModel;
-import com.pellerex.everoffer.model.LoginDetails;
 import com.pellerex.everoffer.model.ProfileUpade;
 import com.pellerex.everoffer.model.TalukaModel;
 
@@ -205,30 +204,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 try {
                     System.out.println(TAG + " Response " + response.body().getResponse());
                     if (Integer.parseInt(response.body().getResponse()) == 101) {
-                        // Same keys and mapping as LoginActivity, including merchantLag <- getLat()
-                        // and merchantLong <- getLag().
-                        LoginDetails details = response.body().getResult_profile().get(0);
                         prefManager.connectDB();
-                        prefManager.setString("merchantId", details.getMerchant_id());
-                        prefManager.setString("merchantEmail", details.getMerchant_email());
-                        prefManager.setString("merchantName", details.getMerchant_name());
-                        prefManager.setString("merchantMobile", details.getM_mobile_no());
-                        prefManager.setString("merchantAltMobile", details.getM_altmobile_no());
-                        prefManager.setString("merchantBusinessName", details.getBusiness_name());
-                        prefManager.setString("merchantAddress", details.getAddress());
-                        prefManager.setString("merchantStateId", details.getM_state_id());
-                        prefManager.setString("merchantDistrictId", details.getM_district_id());
-                        prefManager.setString("merchantTalukaId", details.getM_taluka_id());
-                        prefManager.setString("merchantPinCode", details.getPincode());
-                        prefManager.setString("merchantCategoryId", details.getCategory_id());
-                        prefManager.setString("merchantDiscount", details.getMerchent_dicount());
-                        prefManager.setString("merchantLag", details.getLat());
-                        prefManager.setString("merchantLong", details.getLag());
-                        prefManager.setString("merchantDescription", details.getDescription());
-                        prefManager.setString("merchantCertificate", details.getM_certificate());
-                        prefManager.setString("merchantPhoto", details.getM_photo());
-                        prefManager.setString("merchantBanner", details.getM_banner());
-                        prefManager.setString("merchantMainImage", details.getM_main_img());
+                        storeProfile(response.body().getResult_profile().get(0));
                         prefManager.closeDB();
                         Toasty.success(getApplicationContext(), "Profile updated successfully", Toast.LENGTH_LONG).show();
                     } else {
