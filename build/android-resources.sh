@@ -7,6 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p "$T/aars" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=()
+assets=(-A src/main/assets)
 for aar in "$T"/aar-files/*/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aars/$name"
@@ -18,11 +19,12 @@ for aar in "$T"/aar-files/*/*.aar; do
         done
     fi
     [ -n "$(ls -A "$dir/res" 2>/dev/null)" ] && res+=(-S "$dir/res")
+    [ -n "$(ls -A "$dir/assets" 2>/dev/null)" ] && assets+=(-A "$dir/assets")
 done
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -S src/main/res "${res[@]}" -A src/main/assets \
+    -S src/main/res "${res[@]}" "${assets[@]}" \
     --extra-packages android.support.compat:android.support.coordinatorlayout:android.support.design:android.support.transition:android.support.v7.appcompat:android.support.v7.cardview:android.support.v7.recyclerview:com.wdullaer.materialdatetimepicker \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -548,6 +548,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                                                     Font invoiceFont = new Font(Font.FontFamily.TIMES_ROMAN, 12);
 
                                                     String directory_path = Environment.getExternalStorageDirectory().getPath() + "/EverOffer/";
+                                                    new File(directory_path).mkdirs();
 
                                                     writer = PdfWriter.getInstance(document,
                                                             new FileOutputStream(directory_path + "PDf" + todayString + ".pdf"));
@@ -624,10 +625,11 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                                                     }
 
                                                     // The label spans three columns and is followed by
-                                                    // one cell for the total, so this row carries four
-                                                    // cells in the seven-column table.
+                                                    // one cell for the total; iText leaves out an
+                                                    // unfinished row, so the row is completed.
                                                     insertCell(table, "Total...", Element.ALIGN_CENTER, 3, invoiceBoldFont);
                                                     insertCell(table, df.format(total), Element.ALIGN_CENTER, 1, invoiceBoldFont);
+                                                    table.completeRow();
                                                     // The table is added inside the date paragraph, so
                                                     // it renders right after the date line and shares
                                                     // its centered layout.

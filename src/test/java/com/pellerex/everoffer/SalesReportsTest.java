@@ -1,0 +1,402 @@
+package com.pellerex.everoffer;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.pellerex.everoffer.activity.AddSalesActivity;
+import com.pellerex.everoffer.activity.InvoiceActivity;
+import com.pellerex.everoffer.activity.MainActivity;
+import com.pellerex.everoffer.activity.ReportsActivity;
+import com.pellerex.everoffer.activity.SalesListingActivity;
+import com.pellerex.everoffer.model.SalesList;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
+import jxl.Sheet;
+import jxl.Workbook;
+import server.StubServer;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.pellerex.everoffer.AppStart.waitFor;
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sales list, add sale, reports, their Excel and PDF exports and the invoice from the app's start against
+ * the stub server (merchant 1: sales 1..9, 8 and 9 today, the others 5..200 days ago); then their rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalesReportsTest {
+
+    /** Sort popup rows: Today, Ascending, Descending, then Refresh (sales) or Excel, PDF (reports). */
+    private static final int TODAY = 0, UP = 1, DOWN = 2, EXCEL = 3, PDF = 4;
+
+    private StubServer server;
+    private ActivityController<MainActivity> dashboard;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void salesList() throws Exception {
+        SalesListingActivity sales = openSales();
+        shows(sales, "8 9 7 6 5 4 3 2 1");
+        assertEquals("Rohan Das|Gift Card no. : GC1002|" + day(0) + " 09:30 AM|Amount|1,000 Rs.|Discount|10 %|Paid|900 Rs.", texts(row(sales, 0)));
+        search(sales, "meera");
+        shows(sales, "7 4 1");
+        search(sales, "gc1003");
+        shows(sales, "9 6 3");
+        search(sales, "nobody");
+        assertEquals("No data found", text(sales, R.id.error_txt_cause));
+        sales.findViewById(R.id.error_btn_retry).performClick();
+        waitFor(() -> ids(sales).size() == 9);
+        menu(sales, TODAY);
+        shows(sales, "8 9");
+        menu(sales, DOWN);
+        shows(sales, "9 8");
+        menu(sales, 3);
+        waitFor(() -> ids(sales).size() == 9);
+    }
+
+    @Test
+    public void addSale() throws Exception {
+        SalesListingActivity sales = openSales();
+        sales.findViewById(R.id.fabAddSales).performClick();
+        assertEquals(200, shadowOf(sales).peekNextStartedActivityForResult().requestCode);
+        AddSalesActivity add = next(sales);
+        sell(add, "GC9999", "1000");
+        waitFor(() -> "Invalid gift card number".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        sell(add, "GC1003", "1000");
+        waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(sales).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
+        waitFor(() -> ids(sales).size() == 10);
+        String added = texts(row(sales, ids(sales).indexOf("11")));
+        assertTrue(added, added.matches("Sara Khan\\|Gift Card no. : GC1003\\|" + day(0) + ".*\\|1,000 Rs.\\|Discount\\|10 %\\|Paid\\|900 Rs."));
+
+        assertEquals("Rs. 11,880", text(dashboard.get(), R.id.txtSale));
+        dashboard.pause().resume();
+        waitFor(() -> "Rs. 12,780".equals(text(dashboard.get(), R.id.txtSale)));
+        assertEquals("10", text(dashboard.get(), R.id.txtTransition));
+    }
+
+    @Test
+    public void reports() throws Exception {
+        ReportsActivity reports = openReports();
+        assertEquals(LocalDate.now().minusDays(200).toString(), text(reports, R.id.edt_fromDate));
+        assertEquals(LocalDate.now().toString(), text(reports, R.id.edt_ToDate));
+        range(reports, 60, 10);
+        shows(reports, "6 5 4");
+        menu(reports, UP);
+        shows(reports, "4 5 6");
+        search(reports, "rohan");
+        shows(reports, "5");
+        reports.findViewById(R.id.fabAddSales).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(reports).getNextStartedActivityForResult();
+        assertEquals(AddSalesActivity.class.getName() + " 200", add.intent.getComponent().getClassName() + " " + add.requestCode);
+    }
+
+    @Test
+    public void reportsToExcelAndPdf() throws Exception {
+        ReportsActivity reports = openReports();
+        menu(reports, PDF);
+        assertEquals("Need to provide Permission", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE},
+                shadowOf(reports).getLastRequestedPermission().requestedPermissions);
+        assertFalse(folder().exists());
+
+        grantStorage();
+        menu(reports, PDF);
+        String pdf = pdfText(viewed(reports, ".pdf", "application/pdf"));
+        assertTrue(pdf, pdf.contains("9 Meera Nair GC1001 2000 10 1800 " + day(200) + "\nTotal... 11880.00"));
+        menu(reports, EXCEL);
+        Sheet sheet = Workbook.getWorkbook(viewed(reports, ".xls", "application/vnd.ms-excel")).getSheet(0);
+        assertEquals("1|Rohan Das|GC1002|1,000|10|900|" + day(0), cells(sheet, 7));
+        assertEquals(7 + 9, sheet.getRows());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void invoice() throws Exception {
+        SalesListingActivity sales = openSales();
+        ((RecyclerView) sales.findViewById(R.id.salesRecyclerView)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        InvoiceActivity invoice = next(sales);
+        assertEquals("Asha Fashions|Invoice#7|" + day(5) + "|Billed to|Meera Nair|Amount|2,500 Rs.|Discount|10 %|Paid amount|2,250 Rs.",
+                texts(invoice.findViewById(R.id.scrollDetail)));
+
+        grantStorage();
+        assertTrue(shadowOf(invoice).clickMenuItem(R.id.action_download));
+        File pdf = viewed(invoice, ".pdf", "application/pdf");
+        assertEquals("Invoice#7.pdf", pdf.getName());
+        // The PDF holds the JPEG of the invoice's view as it is: a picture of the view's size, with dark text.
+        File jpeg = folder().listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), ISO_8859_1)
+                .contains(new String(Files.readAllBytes(jpeg.toPath()), ISO_8859_1)));
+        Bitmap picture = BitmapFactory.decodeFile(jpeg.getPath());
+        View detail = invoice.findViewById(R.id.scrollDetail);
+        assertEquals(detail.getWidth() + "x" + detail.getHeight(), picture.getWidth() + "x" + picture.getHeight());
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertTrue(Arrays.stream(pixels).filter(pixel -> (pixel & 0xff) < 100).count() > 500);
+    }
+
+    @Test
+    public void dateFiltersKeepTheirDaysBothEndsIncludedAndRefuseAnEndBeforeTheStart() throws Exception {
+        ReportsActivity reports = openReports();
+        range(reports, 20, 20);
+        shows(reports, "6");
+        range(reports, 5, 0);
+        shows(reports, "8 9 7");
+        menu(reports, TODAY);
+        shows(reports, "8 9");
+        range(reports, 1, 2);
+        assertEquals("End date should be greater than start date", ShadowToast.getTextOfLatestToast());
+        shows(reports, "8 9");
+        range(reports, 4, 1);
+        assertEquals("No data Found", text(reports, R.id.error_txt_cause));
+        assertTrue(ids(reports).isEmpty());
+    }
+
+    @Test
+    public void sortingGoesBySaleIdAsANumberOverTheShownRowsOnly() throws Exception {
+        signIn();
+        AddSalesActivity add = Robolectric.buildActivity(AddSalesActivity.class).setup().get();
+        sell(add, "GC1001", "100");
+        waitFor(add::isFinishing);
+        SalesListingActivity sales = Robolectric.buildActivity(SalesListingActivity.class).setup().get();
+        waitFor(() -> ids(sales).size() == 10);
+        menu(sales, UP);
+        shows(sales, "1 2 3 4 5 6 7 8 9 11");
+        search(sales, "meera");
+        menu(sales, DOWN);
+        shows(sales, "11 7 4 1");
+        search(sales, "nobody");
+        menu(sales, DOWN);
+        assertEquals("There should be at least two  or more for sorting", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paidAmountIsTheAmountLessTheStoredDiscountRoundedToRupees() throws Exception {
+        signIn();
+        AddSalesActivity add = Robolectric.buildActivity(AddSalesActivity.class).setup().get();
+        assertEquals("Discount : 10 %", text(add, R.id.txt_sale_discount));
+        for (String[] paid : new String[][]{{"1234", "1111"}, {"5", "5"}, {"", "0"}}) {
+            ((EditText) add.findViewById(R.id.sale_amount)).setText(paid[0]);
+            assertEquals("Paid Amount : Rs. " + paid[1], text(add, R.id.txt_sale_paid));
+        }
+        assertEquals("874", AddSalesActivity.paidAmount("999", "12.5"));
+        assertEquals("0", AddSalesActivity.paidAmount("250", "100"));
+    }
+
+    @Test
+    public void exportsHoldOneRowPerShownSaleAndThePdfTheirPaidTotal() throws Exception {
+        ReportsActivity reports = openReports();
+        grantStorage();
+        range(reports, 130, 5);
+        search(reports, "meera");
+        shows(reports, "7 4");
+
+        menu(reports, EXCEL);
+        Sheet sheet = Workbook.getWorkbook(viewed(reports, ".xls", "application/vnd.ms-excel")).getSheet(0);
+        assertEquals(7 + 2, sheet.getRows());
+        assertEquals("1|Meera Nair|GC1001|2,500|10|2,250|" + day(5), cells(sheet, 7));
+        assertEquals("2|Meera Nair|GC1001|1,200|10|1,080|" + day(50), cells(sheet, 8));
+        menu(reports, PDF);
+        String pdf = pdfText(viewed(reports, ".pdf", "application/pdf"));
+        assertTrue(pdf, pdf.contains("1 Meera Nair GC1001 2500 10 2250 " + day(5) + "\n2 Meera Nair GC1001 1200 10 1080 "
+                + day(50) + "\nTotal... 3330.00"));
+    }
+
+    /** Signs in as merchant 1 from the app's start; waits for the dashboard's totals. */
+    private MainActivity signIn() throws Exception {
+        Activity login = AppStart.launch();
+        ((EditText) login.findViewById(R.id.login_mobile)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
+        login.findViewById(R.id.btn_Signin).performClick();
+        waitFor(login::isFinishing);
+        dashboard = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return dashboard.get();
+    }
+
+    private SalesListingActivity openSales() throws Exception {
+        signIn().findViewById(R.id.lytGoSale).performClick();
+        SalesListingActivity sales = next(dashboard.get());
+        waitFor(() -> ids(sales).size() == 9);
+        return sales;
+    }
+
+    private ReportsActivity openReports() throws Exception {
+        RecyclerView cards = signIn().findViewById(R.id.recyclerView_gridview);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ReportsActivity reports = next(dashboard.get());
+        waitFor(() -> ids(reports).size() == 9);
+        return reports;
+    }
+
+    private static void sell(AddSalesActivity add, String card, String amount) {
+        ((EditText) add.findViewById(R.id.sale_gift_card)).setText(card);
+        ((EditText) add.findViewById(R.id.sale_amount)).setText(amount);
+        add.findViewById(R.id.btn_add_sale).performClick();
+    }
+
+    /** Builds the activity that the screen started, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity screen) throws Exception {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /** The shown rows' sale ids in order, as a tap on each row hands its sale to the invoice. */
+    private static List<String> ids(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.salesRecyclerView);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+                && i < list.getAdapter().getItemCount(); i++) {
+            row(screen, i).performClick();
+            ids.add(((SalesList) shadowOf(screen).getNextStartedActivity().getSerializableExtra("invoice")).getSale_id());
+        }
+        return ids;
+    }
+
+    private static void shows(Activity screen, String ids) {
+        assertEquals(Arrays.asList(ids.split(" ")), ids(screen));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(Activity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.salesRecyclerView);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    /** Taps the toolbar's sort button, then the popup's row, and waits for the list's work to end. */
+    private static void menu(Activity screen, int row) throws Exception {
+        action(screen, R.id.action_sort).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .getChildAt(row).performClick();
+        waitFor(() -> screen.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+    }
+
+    private static void search(Activity screen, String query) {
+        ((SearchView) action(screen, R.id.action_search)).setQuery(query, false);
+    }
+
+    private static View action(Activity screen, int item) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(item).getActionView();
+    }
+
+    /** Picks the days (so many days ago) in the From and To pickers as their OK does, then taps Find. */
+    private static void range(ReportsActivity reports, int fromDaysAgo, int toDaysAgo) throws Exception {
+        FragmentManager fragments = reports.getFragmentManager();
+        for (int field : new int[]{R.id.edt_fromDate, R.id.edt_ToDate}) {
+            LocalDate day = LocalDate.now().minusDays(field == R.id.edt_fromDate ? fromDaysAgo : toDaysAgo);
+            reports.findViewById(field).performClick();
+            waitFor(() -> fragments.findFragmentByTag("DatePickerDialog") != null);
+            DatePickerDialog picker = (DatePickerDialog) fragments.findFragmentByTag("DatePickerDialog");
+            reports.onDateSet(picker, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+            picker.dismiss();
+            waitFor(() -> fragments.findFragmentByTag("DatePickerDialog") == null);
+        }
+        reports.findViewById(R.id.btnFind).performClick();
+        waitFor(() -> reports.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+    }
+
+    /** The one such file in external storage /EverOffer/, which the screen asked a viewer to open. */
+    private static File viewed(Activity screen, String suffix, String type) {
+        File[] files = folder().listFiles((dir, name) -> name.endsWith(suffix));
+        assertEquals(1, files.length);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(files[0]) + " " + type, view.getAction() + " " + view.getData() + " " + view.getType());
+        return files[0];
+    }
+
+    private static File folder() {
+        return new File(Environment.getExternalStorageDirectory(), "EverOffer");
+    }
+
+    private static String pdfText(File pdf) throws Exception {
+        return PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+    }
+
+    private static String cells(Sheet sheet, int row) {
+        return Arrays.stream(sheet.getRow(row)).map(cell -> cell.getContents().trim()).collect(Collectors.joining("|"));
+    }
+
+    /** A sale's day as the screens show it, so many days ago. */
+    private static String day(int daysAgo) {
+        return LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            if (!text.isEmpty()) {
+                texts.add(text);
+            }
+        }
+        return String.join("|", texts);
+    }
+}
