@@ -3,11 +3,8 @@ package com.pellerex.everoffer;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,8 +17,6 @@ import com.pellerex.everoffer.activity.MainActivity;
 import com.pellerex.everoffer.activity.OfferListingActivity;
 import com.pellerex.everoffer.activity.ProfileActivity;
 import com.pellerex.everoffer.activity.ReportsActivity;
-import com.pellerex.everoffer.data.APIService;
-import com.pellerex.everoffer.data.APIUrl;
 import com.pellerex.everoffer.data.SharedPreferenceManager;
 import com.pellerex.everoffer.model.Dashboard;
 import com.pellerex.everoffer.model.Total_transcation_history;
@@ -30,12 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +37,16 @@ import java.util.Locale;
 
 import server.StubServer;
 
+import static com.pellerex.everoffer.AppStart.MOBILE;
+import static com.pellerex.everoffer.AppStart.PASSWORD;
+import static com.pellerex.everoffer.AppStart.answer;
+import static com.pellerex.everoffer.AppStart.api;
+import static com.pellerex.everoffer.AppStart.dashboard;
+import static com.pellerex.everoffer.AppStart.pref;
+import static com.pellerex.everoffer.AppStart.prefs;
+import static com.pellerex.everoffer.AppStart.signIn;
+import static com.pellerex.everoffer.AppStart.text;
+import static com.pellerex.everoffer.AppStart.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -58,9 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
-
-    private static final String MOBILE = "9876543210";
-    private static final String PASSWORD = "secret123";
 
     private StubServer server;
 
@@ -79,7 +78,7 @@ public class AccountTest {
         Activity login = signIn(MOBILE, PASSWORD);
         assertEquals("Login Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
-        assertTrue(AppStart.start(shadowOf(login).getNextStartedActivity()) instanceof MainActivity);
+        assertTrue(AppStart.next(login) instanceof MainActivity);
         assertEquals("1", pref("merchantId"));
         assertEquals("Asha Fashions", pref("merchantBusinessName"));
         assertEquals("18.52", pref("merchantLag"));
@@ -99,9 +98,9 @@ public class AccountTest {
     public void forgotPasswordSetsANewOne() throws Exception {
         Activity login = AppStart.launch();
         login.findViewById(R.id.txt_forgot_password).performClick();
-        Activity forget = AppStart.start(shadowOf(login).getNextStartedActivity());
+        Activity forget = AppStart.next(login);
         assertTrue(forget instanceof ForgetPasswordActivity);
-        ((EditText) forget.findViewById(R.id.forget_mobile)).setText(MOBILE);
+        type(forget, R.id.forget_mobile, MOBILE);
         forget.findViewById(R.id.btn_forget_submit).performClick();
         AppStart.waitFor(forget::isFinishing);
         assertEquals("New password sent to your mobile number", ShadowToast.getTextOfLatestToast());
@@ -115,13 +114,13 @@ public class AccountTest {
         MainActivity main = controller.get();
         TextView sales = main.findViewById(R.id.txtSale);
         BarChart chart = main.findViewById(R.id.chart);
-        assertEquals("9", ((TextView) main.findViewById(R.id.txtTransition)).getText().toString());
+        assertEquals("9", text(main, R.id.txtTransition));
         assertEquals("Rs. 11,880", sales.getText().toString());
         assertEquals(View.VISIBLE, chart.getVisibility());
         AppStart.waitFor(() -> new File(pref("imageFile")).isFile());
 
         BarData first = chart.getData();
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_settings).getActionView().performClick();
+        AppStart.action(main, R.id.action_settings).performClick();
         assertEquals(View.GONE, chart.getVisibility());
         AppStart.waitFor(() -> chart.getVisibility() == View.VISIBLE);
         assertNotSame(first, chart.getData());
@@ -185,13 +184,13 @@ public class AccountTest {
         ProfileActivity profile = (ProfileActivity) drawer(R.id.nav_profile);
         Spinner districts = profile.findViewById(R.id.spinner_district);
         Spinner talukas = profile.findViewById(R.id.spinner_taluka);
-        assertEquals("Asha Rao", ((EditText) profile.findViewById(R.id.profile_name)).getText().toString());
+        assertEquals("Asha Rao", text(profile, R.id.profile_name));
         AppStart.waitFor(() -> talukas.getAdapter() != null);
         assertEquals(3, districts.getCount());
         assertEquals("Pune", districts.getSelectedItem());
         assertEquals("Mulshi", talukas.getSelectedItem());
 
-        ((EditText) profile.findViewById(R.id.profile_name)).setText("Asha R. Rao");
+        type(profile, R.id.profile_name, "Asha R. Rao");
         districts.setSelection(1);
         AppStart.waitFor(() -> "Wai".equals(talukas.getSelectedItem()));
         talukas.setSelection(1);
@@ -207,12 +206,12 @@ public class AccountTest {
     @Test
     public void changePasswordRefusesWrongOldThenSignsInWithNewOnly() throws Exception {
         ChangePasswordActivity change = (ChangePasswordActivity) drawer(R.id.nav_changepassword);
-        ((EditText) change.findViewById(R.id.old_password)).setText("wrong");
-        ((EditText) change.findViewById(R.id.new_password)).setText("fresh456");
-        ((EditText) change.findViewById(R.id.confirm_password)).setText("fresh456");
+        type(change, R.id.old_password, "wrong");
+        type(change, R.id.new_password, "fresh456");
+        type(change, R.id.confirm_password, "fresh456");
         change.findViewById(R.id.btn_change_password).performClick();
         AppStart.waitFor(() -> "Old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) change.findViewById(R.id.old_password)).setText(PASSWORD);
+        type(change, R.id.old_password, PASSWORD);
         change.findViewById(R.id.btn_change_password).performClick();
         AppStart.waitFor(change::isFinishing);
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
@@ -224,48 +223,10 @@ public class AccountTest {
         assertTrue(signIn(MOBILE, "fresh456").isFinishing());
     }
 
-    /** Launches the app, signs in on the sign-in screen and waits for the server's answer. */
-    private static Activity signIn(String mobile, String password) throws Exception {
-        Activity login = AppStart.launch();
-        ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.btn_Signin).performClick();
-        AppStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return login;
-    }
-
-    /** Signs in the seeded merchant and starts the dashboard it opens, loaded. */
-    private static ActivityController<MainActivity> dashboard() throws Exception {
-        Activity login = signIn(MOBILE, PASSWORD);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(
-                MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        AppStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return controller;
-    }
-
     /** Taps a drawer item of the loaded dashboard and starts the screen it opens. */
     private static Activity drawer(int item) throws Exception {
         MainActivity main = dashboard().get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return AppStart.start(shadowOf(main).getNextStartedActivity());
-    }
-
-    private static void answer(int button) throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        AppStart.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static APIService api() {
-        return APIUrl.getClient().create(APIService.class);
-    }
-
-    private static SharedPreferenceManager prefs() {
-        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
-        prefs.connectDB();
-        return prefs;
-    }
-
-    private static String pref(String key) {
-        return prefs().getString(key);
+        return AppStart.next(main);
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,8 +31,7 @@ public class LoginTest {
         assertTrue(AppStart.launch() instanceof LoginActivity);
 
         StubServer server = AppStart.startServer();
-        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
-        prefs.connectDB();
+        SharedPreferenceManager prefs = AppStart.prefs();
         prefs.setBoolean("isLogin", true);
         prefs.closeDB();
         assertTrue(AppStart.launch() instanceof MainActivity);

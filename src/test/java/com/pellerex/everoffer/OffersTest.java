@@ -8,21 +8,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pellerex.everoffer.activity.AddOffersActivity;
 import com.pellerex.everoffer.activity.MainActivity;
 import com.pellerex.everoffer.activity.OfferListingActivity;
-import com.pellerex.everoffer.data.APIService;
-import com.pellerex.everoffer.data.APIUrl;
-import com.pellerex.everoffer.data.SharedPreferenceManager;
 import com.pellerex.everoffer.model.OfferList;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,15 +31,19 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import server.StubServer;
 
+import static com.pellerex.everoffer.AppStart.answer;
+import static com.pellerex.everoffer.AppStart.day;
+import static com.pellerex.everoffer.AppStart.pickDate;
+import static com.pellerex.everoffer.AppStart.pref;
+import static com.pellerex.everoffer.AppStart.sort;
+import static com.pellerex.everoffer.AppStart.text;
+import static com.pellerex.everoffer.AppStart.type;
 import static com.pellerex.everoffer.AppStart.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -84,16 +80,17 @@ public class OffersTest {
         assertEquals("20 % | " + day(-10) + " to " + day(20) + " | Active", shown("Festive Sale"));
         assertEquals("15 % | " + day(-5) + " to " + day(30) + " | Deactive", shown("Weekend Deal"));
 
-        sort(0);
+        // The sort popup's rows: Active, Deactive, Refresh.
+        sort(list, 0);
         waitFor(() -> titles().equals(Arrays.asList("Festive Sale", "Monsoon Clearance")));
-        sort(1);
+        sort(list, 1);
         waitFor(() -> titles().equals(Arrays.asList("Weekend Deal")));
-        sort(2);
+        sort(list, 2);
         waitFor(() -> titles().size() == 3);
 
         int port = server.port();
         server.stop();
-        sort(2);
+        sort(list, 2);
         waitFor(() -> list.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
         assertEquals(list.getString(R.string.error_msg_unknown), text(list, R.id.error_txt_cause));
         server = StubServer.start(port);
@@ -104,16 +101,15 @@ public class OffersTest {
     @Test
     public void searchKeepsTitlesContainingTheTextInAnyCase() throws Exception {
         openOffers();
-        SearchView search = (SearchView) actionView(R.id.action_search);
-        search.setQuery("SALE", false);
+        AppStart.search(list, "SALE");
         waitFor(() -> titles().equals(Arrays.asList("Festive Sale")));
-        search.setQuery(" eA ", false);
+        AppStart.search(list, " eA ");
         waitFor(() -> titles().equals(Arrays.asList("Weekend Deal", "Monsoon Clearance")));
-        search.setQuery("winter", false);
+        AppStart.search(list, "winter");
         waitFor(() -> titles().isEmpty());
         assertEquals("No data found", text(list, R.id.error_txt_cause));
         assertEquals("Refresh", text(list, R.id.error_btn_retry));
-        search.setQuery("", false);
+        AppStart.search(list, "");
         waitFor(() -> titles().size() == 3);
     }
 
@@ -123,8 +119,8 @@ public class OffersTest {
         list.findViewById(R.id.fabAddOffer).performClick();
         AddOffersActivity form = openForm();
         assertEquals("10", text(form, R.id.add_offer_discount));
-        set(form, R.id.add_offer_title, "Diwali Dhamaka");
-        set(form, R.id.add_offer_discount, "25");
+        type(form, R.id.add_offer_title, "Diwali Dhamaka");
+        type(form, R.id.add_offer_discount, "25");
         pickDate(form, R.id.add_offer_start_date, 1);
         pickDate(form, R.id.add_offer_end_date, 15);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -146,19 +142,19 @@ public class OffersTest {
         waitFor(() -> new File(pref("imageFile")).isFile());
         list.findViewById(R.id.fabAddOffer).performClick();
         AddOffersActivity form = openForm();
-        set(form, R.id.add_offer_discount, "");
+        type(form, R.id.add_offer_discount, "");
         assertEquals("Enter offer title", refused(form));
-        set(form, R.id.add_offer_title, "Flash Sale");
+        type(form, R.id.add_offer_title, "Flash Sale");
         assertEquals("Enter offer discount", refused(form));
-        set(form, R.id.add_offer_discount, "101");
+        type(form, R.id.add_offer_discount, "101");
         assertEquals("Enter offer start date", refused(form));
         pickDate(form, R.id.add_offer_start_date, -1);
         assertEquals("Enter offer end date", refused(form));
         pickDate(form, R.id.add_offer_end_date, 0);
         assertEquals("Discount should not be greater than 100 %", refused(form));
-        set(form, R.id.add_offer_discount, "0");
+        type(form, R.id.add_offer_discount, "0");
         assertEquals("Discount should be greater than 0 %", refused(form));
-        set(form, R.id.add_offer_discount, "100");
+        type(form, R.id.add_offer_discount, "100");
 
         File logo = new File(pref("imageFile"));
         File away = new File(logo.getPath() + ".away");
@@ -192,8 +188,8 @@ public class OffersTest {
         AddOffersActivity form = openForm();
         assertEquals("Edit offer Festive Sale 20", text(form, R.id.fabAddOffer) + " " + text(form, R.id.add_offer_title)
                 + " " + text(form, R.id.add_offer_discount));
-        set(form, R.id.add_offer_title, "Festive Mega Sale");
-        set(form, R.id.add_offer_discount, "35");
+        type(form, R.id.add_offer_title, "Festive Mega Sale");
+        type(form, R.id.add_offer_discount, "35");
         pickDate(form, R.id.add_offer_end_date, 40);
         chooseImage(form, 0, new Intent().putExtra("data", image(0xFFC62828)));
         submit(form);
@@ -207,7 +203,7 @@ public class OffersTest {
     public void deleteDropsTheOffer() throws Exception {
         openOffers();
         rowMenu("Monsoon Clearance", 1);
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> titles().equals(Arrays.asList("Festive Sale", "Weekend Deal")));
         assertEquals("Successfully deleted offer", toast());
         assertNull(stored("Monsoon Clearance"));
@@ -222,7 +218,7 @@ public class OffersTest {
         for (String[] flip : new String[][]{{"Festive Sale", "Deactive", "2"}, {"Weekend Deal", "Active", "1"}}) {
             RecyclerView.Adapter before = recycler().getAdapter();
             rowMenu(flip[0], 2);
-            yes();
+            answer(DialogInterface.BUTTON_POSITIVE);
             waitFor(() -> recycler().getAdapter() != before && titles().size() == 3
                     && shown(flip[0]).endsWith(flip[1]));
             assertEquals(flip[2], stored(flip[0]).getOffer_status());
@@ -231,17 +227,12 @@ public class OffersTest {
 
     /** Signs in as the seeded merchant, taps the dashboard's Offers card and waits for the offers. */
     private void openOffers() throws Exception {
-        final Activity login = AppStart.launch();
-        ((EditText) login.findViewById(R.id.login_mobile)).setText("9876543210");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
-        login.findViewById(R.id.btn_Signin).performClick();
-        waitFor(login::isFinishing);
-        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainActivity main = AppStart.dashboard().get();
         RecyclerView cards = main.findViewById(R.id.recyclerView_gridview);
         waitFor(() -> cards.getChildCount() > 0);
         assertEquals("Offers", text(cards.getChildAt(0), R.id.txtMenu));
         cards.getChildAt(0).performClick();
-        list = Robolectric.buildActivity(OfferListingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        list = AppStart.next(main);
         waitFor(() -> titles().size() == 3);
         shadowOf(list).clearNextStartedActivities();
     }
@@ -270,52 +261,15 @@ public class OffersTest {
         return text(row, R.id.txt_DiscountOffer) + " | " + text(row, R.id.txt_DateOffer) + " | " + text(row, R.id.txt_StatusOffer);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void set(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    /** Taps the sort icon and the popup's entry (Active, Deactive, Refresh). */
-    private void sort(int pos) {
-        actionView(R.id.action_sort).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .getChildAt(pos).performClick();
-    }
-
-    private View actionView(int item) {
-        return ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(item).getActionView();
-    }
-
     /** Taps the row and its menu's entry (Edit, Delete, Change status). */
     private void rowMenu(String title, int item) {
         row(title).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
     }
 
-    private void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private AddOffersActivity openForm() {
         formIntent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(AddOffersActivity.class, formIntent).setup().get();
-    }
-
-    /** Taps the date field and sets its picker to today plus days, as the picker's OK does. */
-    private static void pickDate(AddOffersActivity form, int id, int days) {
-        form.findViewById(id).performClick();
-        form.getFragmentManager().executePendingTransactions();
-        DatePickerDialog picker = (DatePickerDialog) form.getFragmentManager().findFragmentByTag("DatePickerDialog");
-        Calendar date = date(days);
-        form.onDateSet(picker, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        picker.dismiss();
     }
 
     /** Picks Take Photo (0) or Choose from Library (1) and returns that screen's result. */
@@ -359,30 +313,12 @@ public class OffersTest {
 
     /** The offer of that title as the server now lists it (null if gone). */
     private OfferList stored(String title) throws Exception {
-        APIService api = APIUrl.getClient().create(APIService.class);
-        for (OfferList offer : api.callOfferisting("123456789", "0", "1").execute().body().getOfferLists()) {
+        for (OfferList offer : AppStart.api().callOfferisting("123456789", "0", "1").execute().body().getOfferLists()) {
             if (offer.getOffer_title().equals(title)) {
                 return offer;
             }
         }
         return null;
-    }
-
-    private static String pref(String key) {
-        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
-        prefs.connectDB();
-        return prefs.getString(key);
-    }
-
-    private static Calendar date(int days) {
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.DAY_OF_MONTH, days);
-        return date;
-    }
-
-    /** Today plus days as a row shows it. */
-    private static String day(int days) {
-        return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(date(days).getTime());
     }
 
     private static Bitmap image(int color) {

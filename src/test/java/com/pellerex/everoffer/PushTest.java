@@ -10,11 +10,9 @@ import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.pellerex.everoffer.activity.MainActivity;
 import com.pellerex.everoffer.activity.NotificationsActivity;
 import com.pellerex.everoffer.data.AppDatabase;
 import com.pellerex.everoffer.data.SharedPreferenceManager;
@@ -31,12 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.DateFormat;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.Locale;
 
 import server.StubServer;
 
+import static com.pellerex.everoffer.AppStart.prefs;
+import static com.pellerex.everoffer.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,12 +56,7 @@ public class PushTest {
 
     @Test
     public void dashboardOpensTheOfferRequestsWithTheUnreadCountAndRefreshReloads() throws Exception {
-        Activity login = AppStart.launch();
-        ((EditText) login.findViewById(R.id.login_mobile)).setText("9876543210");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
-        login.findViewById(R.id.btn_Signin).performClick();
-        AppStart.waitFor(login::isFinishing);
-        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Activity main = AppStart.dashboard().get();
         SharedPreferenceManager prefs = prefs();
         prefs.setInt("notificationCount", 2);
         prefs.closeDB();
@@ -79,10 +71,9 @@ public class PushTest {
         assertEquals("2 New notification(s)", newCount(screen));
         assertEquals("Meera Nair|Card no. : GC1001|Pending", row(list, 0));
         assertEquals("Rohan Das|Card no. : GC1002|Approved", row(list, 1));
-        String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
-        assertEquals(yesterday + " 10:15 AM", ((TextView) list.getChildAt(0).findViewById(R.id.txtNotifDate)).getText().toString());
+        assertEquals(AppStart.day(-1) + " 10:15 AM", text(list.getChildAt(0), R.id.txtNotifDate));
 
-        View refresh = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_refresh).getActionView();
+        View refresh = AppStart.action(screen, R.id.action_refresh);
         refresh.performClick();
         assertEquals(View.GONE, list.getVisibility());
         AppStart.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
@@ -180,20 +171,12 @@ public class PushTest {
                 .query("SELECT title, message, timeSpan FROM notification ORDER BY id");
     }
 
-    private SharedPreferenceManager prefs() {
-        SharedPreferenceManager prefs = new SharedPreferenceManager(app);
-        prefs.connectDB();
-        return prefs;
-    }
-
     private static String row(RecyclerView list, int position) {
         View row = list.getChildAt(position);
-        return ((TextView) row.findViewById(R.id.txtNotifCustomer)).getText() + "|"
-                + ((TextView) row.findViewById(R.id.txtNotifCard)).getText() + "|"
-                + ((TextView) row.findViewById(R.id.txtNotifStatus)).getText();
+        return text(row, R.id.txtNotifCustomer) + "|" + text(row, R.id.txtNotifCard) + "|" + text(row, R.id.txtNotifStatus);
     }
 
     private static String newCount(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.txtNotificationNew)).getText().toString();
+        return text(screen, R.id.txtNotificationNew);
     }
 }

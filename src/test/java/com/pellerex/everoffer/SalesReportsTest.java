@@ -1,18 +1,14 @@
 package com.pellerex.everoffer;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -23,7 +19,6 @@ import com.pellerex.everoffer.activity.MainActivity;
 import com.pellerex.everoffer.activity.ReportsActivity;
 import com.pellerex.everoffer.activity.SalesListingActivity;
 import com.pellerex.everoffer.model.SalesList;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,17 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.stream.Collectors;
 
 import jxl.Sheet;
@@ -54,6 +46,11 @@ import server.StubServer;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.pellerex.everoffer.AppStart.day;
+import static com.pellerex.everoffer.AppStart.next;
+import static com.pellerex.everoffer.AppStart.search;
+import static com.pellerex.everoffer.AppStart.text;
+import static com.pellerex.everoffer.AppStart.type;
 import static com.pellerex.everoffer.AppStart.waitFor;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertArrayEquals;
@@ -157,7 +154,7 @@ public class SalesReportsTest {
         grantStorage();
         menu(reports, PDF);
         String pdf = pdfText(viewed(reports, ".pdf", "application/pdf"));
-        assertTrue(pdf, pdf.contains("9 Meera Nair GC1001 2000 10 1800 " + day(200) + "\nTotal... 11880.00"));
+        assertTrue(pdf, pdf.contains("9 Meera Nair GC1001 2000 10 1800 " + day(-200) + "\nTotal... 11880.00"));
         menu(reports, EXCEL);
         Sheet sheet = Workbook.getWorkbook(viewed(reports, ".xls", "application/vnd.ms-excel")).getSheet(0);
         assertEquals("1|Rohan Das|GC1002|1,000|10|900|" + day(0), cells(sheet, 7));
@@ -170,7 +167,7 @@ public class SalesReportsTest {
         SalesListingActivity sales = openSales();
         ((RecyclerView) sales.findViewById(R.id.salesRecyclerView)).findViewHolderForAdapterPosition(2).itemView.performClick();
         InvoiceActivity invoice = next(sales);
-        assertEquals("Asha Fashions|Invoice#7|" + day(5) + "|Billed to|Meera Nair|Amount|2,500 Rs.|Discount|10 %|Paid amount|2,250 Rs.",
+        assertEquals("Asha Fashions|Invoice#7|" + day(-5) + "|Billed to|Meera Nair|Amount|2,500 Rs.|Discount|10 %|Paid amount|2,250 Rs.",
                 texts(invoice.findViewById(R.id.scrollDetail)));
 
         grantStorage();
@@ -208,7 +205,7 @@ public class SalesReportsTest {
 
     @Test
     public void sortingGoesBySaleIdAsANumberOverTheShownRowsOnly() throws Exception {
-        signIn();
+        AppStart.dashboard();
         AddSalesActivity add = Robolectric.buildActivity(AddSalesActivity.class).setup().get();
         sell(add, "GC1001", "100");
         waitFor(add::isFinishing);
@@ -226,11 +223,11 @@ public class SalesReportsTest {
 
     @Test
     public void paidAmountIsTheAmountLessTheStoredDiscountRoundedToRupees() throws Exception {
-        signIn();
+        AppStart.dashboard();
         AddSalesActivity add = Robolectric.buildActivity(AddSalesActivity.class).setup().get();
         assertEquals("Discount : 10 %", text(add, R.id.txt_sale_discount));
         for (String[] paid : new String[][]{{"1234", "1111"}, {"5", "5"}, {"", "0"}}) {
-            ((EditText) add.findViewById(R.id.sale_amount)).setText(paid[0]);
+            type(add, R.id.sale_amount, paid[0]);
             assertEquals("Paid Amount : Rs. " + paid[1], text(add, R.id.txt_sale_paid));
         }
         assertEquals("874", AddSalesActivity.paidAmount("999", "12.5"));
@@ -248,35 +245,25 @@ public class SalesReportsTest {
         menu(reports, EXCEL);
         Sheet sheet = Workbook.getWorkbook(viewed(reports, ".xls", "application/vnd.ms-excel")).getSheet(0);
         assertEquals(7 + 2, sheet.getRows());
-        assertEquals("1|Meera Nair|GC1001|2,500|10|2,250|" + day(5), cells(sheet, 7));
-        assertEquals("2|Meera Nair|GC1001|1,200|10|1,080|" + day(50), cells(sheet, 8));
+        assertEquals("1|Meera Nair|GC1001|2,500|10|2,250|" + day(-5), cells(sheet, 7));
+        assertEquals("2|Meera Nair|GC1001|1,200|10|1,080|" + day(-50), cells(sheet, 8));
         menu(reports, PDF);
         String pdf = pdfText(viewed(reports, ".pdf", "application/pdf"));
-        assertTrue(pdf, pdf.contains("1 Meera Nair GC1001 2500 10 2250 " + day(5) + "\n2 Meera Nair GC1001 1200 10 1080 "
-                + day(50) + "\nTotal... 3330.00"));
-    }
-
-    /** Signs in as merchant 1 from the app's start; waits for the dashboard's totals. */
-    private MainActivity signIn() throws Exception {
-        Activity login = AppStart.launch();
-        ((EditText) login.findViewById(R.id.login_mobile)).setText("9876543210");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret123");
-        login.findViewById(R.id.btn_Signin).performClick();
-        waitFor(login::isFinishing);
-        dashboard = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return dashboard.get();
+        assertTrue(pdf, pdf.contains("1 Meera Nair GC1001 2500 10 2250 " + day(-5) + "\n2 Meera Nair GC1001 1200 10 1080 "
+                + day(-50) + "\nTotal... 3330.00"));
     }
 
     private SalesListingActivity openSales() throws Exception {
-        signIn().findViewById(R.id.lytGoSale).performClick();
+        dashboard = AppStart.dashboard();
+        dashboard.get().findViewById(R.id.lytGoSale).performClick();
         SalesListingActivity sales = next(dashboard.get());
         waitFor(() -> ids(sales).size() == 9);
         return sales;
     }
 
     private ReportsActivity openReports() throws Exception {
-        RecyclerView cards = signIn().findViewById(R.id.recyclerView_gridview);
+        dashboard = AppStart.dashboard();
+        RecyclerView cards = dashboard.get().findViewById(R.id.recyclerView_gridview);
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
         ReportsActivity reports = next(dashboard.get());
         waitFor(() -> ids(reports).size() == 9);
@@ -284,16 +271,9 @@ public class SalesReportsTest {
     }
 
     private static void sell(AddSalesActivity add, String card, String amount) {
-        ((EditText) add.findViewById(R.id.sale_gift_card)).setText(card);
-        ((EditText) add.findViewById(R.id.sale_amount)).setText(amount);
+        type(add, R.id.sale_gift_card, card);
+        type(add, R.id.sale_amount, amount);
         add.findViewById(R.id.btn_add_sale).performClick();
-    }
-
-    /** Builds the activity that the screen started, as the system would. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity screen) throws Exception {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     /** The shown rows' sale ids in order, as a tap on each row hands its sale to the invoice. */
@@ -322,32 +302,14 @@ public class SalesReportsTest {
 
     /** Taps the toolbar's sort button, then the popup's row, and waits for the list's work to end. */
     private static void menu(Activity screen, int row) throws Exception {
-        action(screen, R.id.action_sort).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .getChildAt(row).performClick();
+        AppStart.sort(screen, row);
         waitFor(() -> screen.findViewById(R.id.main_progress).getVisibility() == View.GONE);
-    }
-
-    private static void search(Activity screen, String query) {
-        ((SearchView) action(screen, R.id.action_search)).setQuery(query, false);
-    }
-
-    private static View action(Activity screen, int item) {
-        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(item).getActionView();
     }
 
     /** Picks the days (so many days ago) in the From and To pickers as their OK does, then taps Find. */
     private static void range(ReportsActivity reports, int fromDaysAgo, int toDaysAgo) throws Exception {
-        FragmentManager fragments = reports.getFragmentManager();
-        for (int field : new int[]{R.id.edt_fromDate, R.id.edt_ToDate}) {
-            LocalDate day = LocalDate.now().minusDays(field == R.id.edt_fromDate ? fromDaysAgo : toDaysAgo);
-            reports.findViewById(field).performClick();
-            waitFor(() -> fragments.findFragmentByTag("DatePickerDialog") != null);
-            DatePickerDialog picker = (DatePickerDialog) fragments.findFragmentByTag("DatePickerDialog");
-            reports.onDateSet(picker, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-            picker.dismiss();
-            waitFor(() -> fragments.findFragmentByTag("DatePickerDialog") == null);
-        }
+        AppStart.pickDate(reports, R.id.edt_fromDate, -fromDaysAgo);
+        AppStart.pickDate(reports, R.id.edt_ToDate, -toDaysAgo);
         reports.findViewById(R.id.btnFind).performClick();
         waitFor(() -> reports.findViewById(R.id.main_progress).getVisibility() == View.GONE);
     }
@@ -375,15 +337,6 @@ public class SalesReportsTest {
 
     private static String cells(Sheet sheet, int row) {
         return Arrays.stream(sheet.getRow(row)).map(cell -> cell.getContents().trim()).collect(Collectors.joining("|"));
-    }
-
-    /** A sale's day as the screens show it, so many days ago. */
-    private static String day(int daysAgo) {
-        return LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String texts(View view) {
