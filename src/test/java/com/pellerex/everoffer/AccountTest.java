@@ -37,16 +37,16 @@ import java.util.Locale;
 
 import server.StubServer;
 
-import static com.pellerex.everoffer.AppStart.MOBILE;
-import static com.pellerex.everoffer.AppStart.PASSWORD;
-import static com.pellerex.everoffer.AppStart.answer;
-import static com.pellerex.everoffer.AppStart.api;
-import static com.pellerex.everoffer.AppStart.dashboard;
-import static com.pellerex.everoffer.AppStart.pref;
-import static com.pellerex.everoffer.AppStart.prefs;
-import static com.pellerex.everoffer.AppStart.signIn;
-import static com.pellerex.everoffer.AppStart.text;
-import static com.pellerex.everoffer.AppStart.type;
+import static com.pellerex.everoffer.Steps.MOBILE;
+import static com.pellerex.everoffer.Steps.PASSWORD;
+import static com.pellerex.everoffer.Steps.answer;
+import static com.pellerex.everoffer.Steps.api;
+import static com.pellerex.everoffer.Steps.dashboard;
+import static com.pellerex.everoffer.Steps.pref;
+import static com.pellerex.everoffer.Steps.prefs;
+import static com.pellerex.everoffer.Steps.signIn;
+import static com.pellerex.everoffer.Steps.text;
+import static com.pellerex.everoffer.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -78,7 +78,7 @@ public class AccountTest {
         Activity login = signIn(MOBILE, PASSWORD);
         assertEquals("Login Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
-        assertTrue(AppStart.next(login) instanceof MainActivity);
+        assertTrue(Steps.next(login) instanceof MainActivity);
         assertEquals("1", pref("merchantId"));
         assertEquals("Asha Fashions", pref("merchantBusinessName"));
         assertEquals("18.52", pref("merchantLag"));
@@ -98,7 +98,7 @@ public class AccountTest {
     public void forgotPasswordSetsANewOne() throws Exception {
         Activity login = AppStart.launch();
         login.findViewById(R.id.txt_forgot_password).performClick();
-        Activity forget = AppStart.next(login);
+        Activity forget = Steps.next(login);
         assertTrue(forget instanceof ForgetPasswordActivity);
         type(forget, R.id.forget_mobile, MOBILE);
         forget.findViewById(R.id.btn_forget_submit).performClick();
@@ -120,7 +120,7 @@ public class AccountTest {
         AppStart.waitFor(() -> new File(pref("imageFile")).isFile());
 
         BarData first = chart.getData();
-        AppStart.action(main, R.id.action_settings).performClick();
+        Steps.action(main, R.id.action_settings).performClick();
         assertEquals(View.GONE, chart.getVisibility());
         AppStart.waitFor(() -> chart.getVisibility() == View.VISIBLE);
         assertNotSame(first, chart.getData());
@@ -227,6 +227,6 @@ public class AccountTest {
     private static Activity drawer(int item) throws Exception {
         MainActivity main = dashboard().get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return AppStart.next(main);
+        return Steps.next(main);
     }
 }

@@ -1,38 +1,25 @@
 package com.pellerex.everoffer;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pellerex.everoffer.activity.MainActivity;
-import com.pellerex.everoffer.data.APIService;
-import com.pellerex.everoffer.data.APIUrl;
 import com.pellerex.everoffer.data.SharedPreferenceManager;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -44,14 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
  * points the app's settings at it, launches the manifest's launcher activity as the launcher does,
  * follows the screens it hands on to, waits for the server's answer, prints the screen that came up
  * with its visible texts and saves a picture of it as target/screen.png. Skipped by the default test
- * run (see README). Also holds the steps and readings the tests share.
+ * run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-
-    /** The seeded merchant's sign-in. */
-    public static final String MOBILE = "9876543210", PASSWORD = "secret123";
 
     /**
      * Starts a stub server with fresh state from its seed on a free port and points the app's back-end
@@ -100,105 +84,21 @@ public class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Builds the activity that the screen started last. */
-    public static <T extends Activity> T next(Activity screen) throws Exception {
-        return start(shadowOf(screen).getNextStartedActivity());
-    }
-
-    /** Launches the app, signs in on the sign-in screen and waits for the server's answer. */
-    public static Activity signIn(String mobile, String password) throws Exception {
-        Activity login = launch();
-        type(login, R.id.login_mobile, mobile);
-        type(login, R.id.login_password, password);
-        login.findViewById(R.id.btn_Signin).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return login;
-    }
-
-    /** Signs in the seeded merchant and starts the dashboard it opens, loaded. */
-    public static ActivityController<MainActivity> dashboard() throws Exception {
-        Activity login = signIn(MOBILE, PASSWORD);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(
-                MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return controller;
-    }
-
-    public static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** Taps the button of the dialog on top and waits until no dialog shows (the server's answer). */
-    public static void answer(int button) throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    public static View action(Activity screen, int item) {
-        return ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(item).getActionView();
-    }
-
-    /** Taps the toolbar's sort button, then the popup's row. */
-    public static void sort(Activity screen, int row) {
-        action(screen, R.id.action_sort).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .getChildAt(row).performClick();
-    }
-
-    public static void search(Activity screen, String query) {
-        ((SearchView) action(screen, R.id.action_search)).setQuery(query, false);
-    }
-
-    /** Taps the date field and sets its picker to today plus days, as the picker's OK does. */
-    public static void pickDate(Activity screen, int field, int days) throws Exception {
-        LocalDate day = LocalDate.now().plusDays(days);
-        FragmentManager fragments = screen.getFragmentManager();
-        screen.findViewById(field).performClick();
-        waitFor(() -> fragments.findFragmentByTag("DatePickerDialog") != null);
-        DatePickerDialog picker = (DatePickerDialog) fragments.findFragmentByTag("DatePickerDialog");
-        ((DatePickerDialog.OnDateSetListener) screen).onDateSet(picker, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.dismiss();
-        waitFor(() -> fragments.findFragmentByTag("DatePickerDialog") == null);
-    }
-
-    /** Today plus days as the screens show a day. */
-    public static String day(int days) {
-        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
-    }
-
-    public static SharedPreferenceManager prefs() {
-        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
-        prefs.connectDB();
-        return prefs;
-    }
-
-    public static String pref(String key) {
-        return prefs().getString(key);
-    }
-
-    public static APIService api() {
-        return APIUrl.getClient().create(APIService.class);
-    }
-
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("isLogin")) {
-            SharedPreferenceManager prefs = prefs();
+            SharedPreferenceManager prefs = Steps.prefs();
             prefs.setBoolean("isLogin", true);
             prefs.closeDB();
         }
         StubServer server = startServer();
         Activity activity;
         try {
-            activity = launch();
+            String mobile = System.getProperty("mobile");
+            // With a mobile number, signs in on the sign-in screen as a merchant does; a refused
+            // sign-in stays there.
+            activity = mobile == null ? launch() : Steps.signIn(mobile, System.getProperty("password", ""));
+            activity = activity.isFinishing() ? Steps.next(activity) : activity;
             // The dashboard's "fetching data" dialog goes when the server's answer has arrived.
             waitFor(() -> ShadowDialog.getLatestDialog() == null
                     || !ShadowDialog.getLatestDialog().isShowing());

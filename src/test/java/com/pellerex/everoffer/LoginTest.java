@@ -31,7 +31,7 @@ public class LoginTest {
         assertTrue(AppStart.launch() instanceof LoginActivity);
 
         StubServer server = AppStart.startServer();
-        SharedPreferenceManager prefs = AppStart.prefs();
+        SharedPreferenceManager prefs = Steps.prefs();
         prefs.setBoolean("isLogin", true);
         prefs.closeDB();
         assertTrue(AppStart.launch() instanceof MainActivity);

@@ -37,13 +37,13 @@ import java.util.List;
 
 import server.StubServer;
 
-import static com.pellerex.everoffer.AppStart.answer;
-import static com.pellerex.everoffer.AppStart.day;
-import static com.pellerex.everoffer.AppStart.pickDate;
-import static com.pellerex.everoffer.AppStart.pref;
-import static com.pellerex.everoffer.AppStart.sort;
-import static com.pellerex.everoffer.AppStart.text;
-import static com.pellerex.everoffer.AppStart.type;
+import static com.pellerex.everoffer.Steps.answer;
+import static com.pellerex.everoffer.Steps.day;
+import static com.pellerex.everoffer.Steps.pickDate;
+import static com.pellerex.everoffer.Steps.pref;
+import static com.pellerex.everoffer.Steps.sort;
+import static com.pellerex.everoffer.Steps.text;
+import static com.pellerex.everoffer.Steps.type;
 import static com.pellerex.everoffer.AppStart.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -101,15 +101,15 @@ public class OffersTest {
     @Test
     public void searchKeepsTitlesContainingTheTextInAnyCase() throws Exception {
         openOffers();
-        AppStart.search(list, "SALE");
+        Steps.search(list, "SALE");
         waitFor(() -> titles().equals(Arrays.asList("Festive Sale")));
-        AppStart.search(list, " eA ");
+        Steps.search(list, " eA ");
         waitFor(() -> titles().equals(Arrays.asList("Weekend Deal", "Monsoon Clearance")));
-        AppStart.search(list, "winter");
+        Steps.search(list, "winter");
         waitFor(() -> titles().isEmpty());
         assertEquals("No data found", text(list, R.id.error_txt_cause));
         assertEquals("Refresh", text(list, R.id.error_btn_retry));
-        AppStart.search(list, "");
+        Steps.search(list, "");
         waitFor(() -> titles().size() == 3);
     }
 
@@ -227,12 +227,12 @@ public class OffersTest {
 
     /** Signs in as the seeded merchant, taps the dashboard's Offers card and waits for the offers. */
     private void openOffers() throws Exception {
-        MainActivity main = AppStart.dashboard().get();
+        MainActivity main = Steps.dashboard().get();
         RecyclerView cards = main.findViewById(R.id.recyclerView_gridview);
         waitFor(() -> cards.getChildCount() > 0);
         assertEquals("Offers", text(cards.getChildAt(0), R.id.txtMenu));
         cards.getChildAt(0).performClick();
-        list = AppStart.next(main);
+        list = Steps.next(main);
         waitFor(() -> titles().size() == 3);
         shadowOf(list).clearNextStartedActivities();
     }
@@ -313,7 +313,7 @@ public class OffersTest {
 
     /** The offer of that title as the server now lists it (null if gone). */
     private OfferList stored(String title) throws Exception {
-        for (OfferList offer : AppStart.api().callOfferisting("123456789", "0", "1").execute().body().getOfferLists()) {
+        for (OfferList offer : Steps.api().callOfferisting("123456789", "0", "1").execute().body().getOfferLists()) {
             if (offer.getOffer_title().equals(title)) {
                 return offer;
             }

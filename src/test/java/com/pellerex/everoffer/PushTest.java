@@ -32,8 +32,8 @@ import java.text.DateFormat;
 
 import server.StubServer;
 
-import static com.pellerex.everoffer.AppStart.prefs;
-import static com.pellerex.everoffer.AppStart.text;
+import static com.pellerex.everoffer.Steps.prefs;
+import static com.pellerex.everoffer.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class PushTest {
 
     @Test
     public void dashboardOpensTheOfferRequestsWithTheUnreadCountAndRefreshReloads() throws Exception {
-        Activity main = AppStart.dashboard().get();
+        Activity main = Steps.dashboard().get();
         SharedPreferenceManager prefs = prefs();
         prefs.setInt("notificationCount", 2);
         prefs.closeDB();
@@ -71,9 +71,9 @@ public class PushTest {
         assertEquals("2 New notification(s)", newCount(screen));
         assertEquals("Meera Nair|Card no. : GC1001|Pending", row(list, 0));
         assertEquals("Rohan Das|Card no. : GC1002|Approved", row(list, 1));
-        assertEquals(AppStart.day(-1) + " 10:15 AM", text(list.getChildAt(0), R.id.txtNotifDate));
+        assertEquals(Steps.day(-1) + " 10:15 AM", text(list.getChildAt(0), R.id.txtNotifDate));
 
-        View refresh = AppStart.action(screen, R.id.action_refresh);
+        View refresh = Steps.action(screen, R.id.action_refresh);
         refresh.performClick();
         assertEquals(View.GONE, list.getVisibility());
         AppStart.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);

@@ -46,11 +46,11 @@ import server.StubServer;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static com.pellerex.everoffer.AppStart.day;
-import static com.pellerex.everoffer.AppStart.next;
-import static com.pellerex.everoffer.AppStart.search;
-import static com.pellerex.everoffer.AppStart.text;
-import static com.pellerex.everoffer.AppStart.type;
+import static com.pellerex.everoffer.Steps.day;
+import static com.pellerex.everoffer.Steps.next;
+import static com.pellerex.everoffer.Steps.search;
+import static com.pellerex.everoffer.Steps.text;
+import static com.pellerex.everoffer.Steps.type;
 import static com.pellerex.everoffer.AppStart.waitFor;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertArrayEquals;
@@ -205,7 +205,7 @@ public class SalesReportsTest {
 
     @Test
     public void sortingGoesBySaleIdAsANumberOverTheShownRowsOnly() throws Exception {
-        AppStart.dashboard();
+        Steps.dashboard();
         AddSalesActivity add = Robolectric.buildActivity(AddSalesActivity.class).setup().get();
         sell(add, "GC1001", "100");
         waitFor(add::isFinishing);
@@ -223,7 +223,7 @@ public class SalesReportsTest {
 
     @Test
     public void paidAmountIsTheAmountLessTheStoredDiscountRoundedToRupees() throws Exception {
-        AppStart.dashboard();
+        Steps.dashboard();
         AddSalesActivity add = Robolectric.buildActivity(AddSalesActivity.class).setup().get();
         assertEquals("Discount : 10 %", text(add, R.id.txt_sale_discount));
         for (String[] paid : new String[][]{{"1234", "1111"}, {"5", "5"}, {"", "0"}}) {
@@ -254,7 +254,7 @@ public class SalesReportsTest {
     }
 
     private SalesListingActivity openSales() throws Exception {
-        dashboard = AppStart.dashboard();
+        dashboard = Steps.dashboard();
         dashboard.get().findViewById(R.id.lytGoSale).performClick();
         SalesListingActivity sales = next(dashboard.get());
         waitFor(() -> ids(sales).size() == 9);
@@ -262,7 +262,7 @@ public class SalesReportsTest {
     }
 
     private ReportsActivity openReports() throws Exception {
-        dashboard = AppStart.dashboard();
+        dashboard = Steps.dashboard();
         RecyclerView cards = dashboard.get().findViewById(R.id.recyclerView_gridview);
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
         ReportsActivity reports = next(dashboard.get());
@@ -302,14 +302,14 @@ public class SalesReportsTest {
 
     /** Taps the toolbar's sort button, then the popup's row, and waits for the list's work to end. */
     private static void menu(Activity screen, int row) throws Exception {
-        AppStart.sort(screen, row);
+        Steps.sort(screen, row);
         waitFor(() -> screen.findViewById(R.id.main_progress).getVisibility() == View.GONE);
     }
 
     /** Picks the days (so many days ago) in the From and To pickers as their OK does, then taps Find. */
     private static void range(ReportsActivity reports, int fromDaysAgo, int toDaysAgo) throws Exception {
-        AppStart.pickDate(reports, R.id.edt_fromDate, -fromDaysAgo);
-        AppStart.pickDate(reports, R.id.edt_ToDate, -toDaysAgo);
+        Steps.pickDate(reports, R.id.edt_fromDate, -fromDaysAgo);
+        Steps.pickDate(reports, R.id.edt_ToDate, -toDaysAgo);
         reports.findViewById(R.id.btnFind).performClick();
         waitFor(() -> reports.findViewById(R.id.main_progress).getVisibility() == View.GONE);
     }
