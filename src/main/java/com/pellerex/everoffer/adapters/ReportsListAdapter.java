@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pellerex.everoffer.R;
+import com.pellerex.everoffer.activity.BaseActivity;
 import com.pellerex.everoffer.activity.InvoiceActivity;
 import com.pellerex.everoffer.activity.ReportsActivity;
 import com.pellerex.everoffer.customfonts.MyRegulerText;
@@ -25,7 +26,7 @@ import java.util.Locale;
  * Adapter for sales rows. Tapping a row opens InvoiceActivity with that sale.
  */
 public class ReportsListAdapter extends RecyclerView.Adapter<ReportsListAdapter.MyViewHolder> {
-    private ReportsActivity context;
+    private BaseActivity context;
     private ArrayList<SalesList> sales_list;
     private ArrayList<SalesList> tempArrayLists;
 
@@ -48,7 +49,7 @@ public class ReportsListAdapter extends RecyclerView.Adapter<ReportsListAdapter.
         }
     }
 
-    public ReportsListAdapter(ReportsActivity context) {
+    public ReportsListAdapter(BaseActivity context) {
         this.context = context;
     }
 
@@ -127,6 +128,13 @@ public class ReportsListAdapter extends RecyclerView.Adapter<ReportsListAdapter.
             }
         }
         notifyDataSetChanged();
-        context.checkList(sales_list);
+        checkList(sales_list);
+    }
+
+    /**
+     * Tells the screen whether any row is left after a search.
+     */
+    protected void checkList(ArrayList<SalesList> list) {
+        ((ReportsActivity) context).checkList(list);
     }
 }
