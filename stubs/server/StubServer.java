@@ -1,9 +1,10 @@
 // A small stand-in for the app's back-end server, which can't be had here: a working replacement
 // serving every call of data.APIService (form or multipart POSTs, JSON answers in the shapes of the
 // model classes, codes 101 done, 102 blocked, 103 parameter missing, 104 bad key, 105 refused,
-// 106 not found) and the logo that MainActivity downloads, on 127.0.0.1. Its state is held in
-// memory, seeded from a data file (stubs/server/seed.json; a value "today-N HH:mm:ss" or "today+N ..."
-// there is a time N days before or after today), with the logo (logo.png) beside it.
+// 106 not found), the logo that MainActivity downloads and the offers' pictures, on 127.0.0.1. Its
+// state is held in memory, seeded from a data file (stubs/server/seed.json; a value "today-N HH:mm:ss" or
+// "today+N ..." there is a time N days before or after today), with the logo (logo.png) and the seeded
+// offers' pictures (under their offer_image names) beside it.
 package server;
 
 import com.google.gson.Gson;
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -45,6 +47,7 @@ public class StubServer {
 
     public static final String SEED = "stubs/server/seed.json";
     private static final String LOGO_PATH = "/frontend/assets/img/sticky-logo2.png";
+    private static final String OFFER_PATH = "/backendcode/Offer/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern RELATIVE = Pattern.compile("today([+-]\\d+) (\\d+):(\\d+):(\\d+)");
     /** The fields each call must have, besides "key". */
@@ -106,7 +109,11 @@ public class StubServer {
         for (Map<String, String> sale : db.get("sales")) {
             sale.put("sale_customer_id", find("customers", "c_card_no", sale.get("sale_card_id")).get("customer_id"));
         }
-        logo = Files.readAllBytes(new File(seed.getAbsoluteFile().getParentFile(), "logo.png").toPath());
+        File folder = seed.getAbsoluteFile().getParentFile();
+        logo = Files.readAllBytes(new File(folder, "logo.png").toPath());
+        for (Map<String, String> offer : db.get("offers")) {
+            images.put(offer.get("offer_image"), Files.readAllBytes(new File(folder, offer.get("offer_image")).toPath()));
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -120,7 +127,7 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** The bytes of an uploaded offer image, by the name kept in offer_image (null if none). */
+    /** The bytes of an offer's picture, by the name kept in offer_image (null if none). */
     public synchronized byte[] image(String name) {
         return images.get(name);
     }
@@ -130,6 +137,11 @@ public class StubServer {
             String path = exchange.getRequestURI().getPath();
             if (path.equals(LOGO_PATH)) {
                 send(exchange, 200, "image/png", logo);
+                return;
+            } else if (path.startsWith(OFFER_PATH)) {
+                byte[] image = images.get(path.substring(OFFER_PATH.length()));
+                send(exchange, image == null ? 404 : 200, URLConnection.guessContentTypeFromName(path),
+                        image == null ? new byte[0] : image);
                 return;
             }
             String call = path.substring(1);

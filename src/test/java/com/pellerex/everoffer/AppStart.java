@@ -38,19 +38,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     /**
-     * Starts a stub server with fresh state from its seed on a free port and points the app's back-end
-     * and logo settings at it. The caller stops it.
+     * Starts a stub server with fresh state from its seed on a free port and points the app's back-end,
+     * logo and offer picture settings at it. The caller stops it.
      */
     public static StubServer startServer() throws IOException {
         StubServer server = StubServer.start(0);
         String url = "http://127.0.0.1:" + server.port();
         System.setProperty("everoffer.api.url", url + "/");
         System.setProperty("everoffer.portal.url", url);
+        System.setProperty("everoffer.offer.url", url);
         return server;
     }
 
     /**
-     * Runs the main looper's tasks (where the server's answers arrive) until the condition holds;
+     * Runs the main looper's tasks (where the server's answers arrive), moving the app's clock along
+     * with the real one (Picasso delivers its pictures after a delay), until the condition holds;
      * fails after 10 s.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -61,7 +63,7 @@ public class AppStart {
                 throw new AssertionError("timed out waiting for the app");
             }
             Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 

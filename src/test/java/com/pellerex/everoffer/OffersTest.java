@@ -5,11 +5,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.pellerex.everoffer.activity.AddOffersActivity;
 import com.pellerex.everoffer.activity.MainActivity;
@@ -134,6 +137,14 @@ public class OffersTest {
         waitFor(() -> titles().size() == 4);
         assertEquals("25 % | " + day(1) + " to " + day(15) + " | Active", shown("Diwali Dhamaka"));
         assertKept("Diwali Dhamaka", new File(pref("offerImage")));
+
+        // The new row and the offer's edit screen show the picture that the server keeps.
+        byte[] kept = server.image(stored("Diwali Dhamaka").getOffer_image());
+        int color = centre(BitmapFactory.decodeByteArray(kept, 0, kept.length));
+        waitFor(() -> pictureColor(row("Diwali Dhamaka").findViewById(R.id.img_OffeImage)) == color);
+        rowMenu("Diwali Dhamaka", 0);
+        AddOffersActivity edit = openForm();
+        waitFor(() -> pictureColor(edit.findViewById(R.id.add_offer_image)) == color);
     }
 
     @Test
@@ -319,6 +330,15 @@ public class OffersTest {
             }
         }
         return null;
+    }
+
+    /** The centre pixel of the picture that the view shows (0 while it shows none). */
+    private static int pictureColor(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? centre(((BitmapDrawable) view.getDrawable()).getBitmap()) : 0;
+    }
+
+    private static int centre(Bitmap image) {
+        return image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
     }
 
     private static Bitmap image(int color) {

@@ -162,7 +162,7 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
             str_offer_image = offerList.getOffer_image();
             add_offer_discount.setText(offerList.getOffer_discount());
 
-            Picasso.with(AddOffersActivity.this).load("https://api.example/backendcode/Offer/" + offerList.getOffer_image()).placeholder(R.mipmap.ic_launcher).error(R.drawable.splash).into(add_offer_image);
+            Picasso.with(AddOffersActivity.this).load(System.getProperty("everoffer.offer.url", "https://api.example") + "/backendcode/Offer/" + offerList.getOffer_image()).placeholder(R.mipmap.ic_launcher).error(R.drawable.splash).into(add_offer_image);
 
             // An offer model without this flag only prefills the form. Submit still takes the add
             // path, because edit stays false.

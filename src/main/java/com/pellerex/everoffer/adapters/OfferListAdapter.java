@@ -110,7 +110,7 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.MyVi
         int imgHeight = holder.img_OfferImage.getResources().getDisplayMetrics().widthPixels / 7;
         holder.img_OfferImage.getLayoutParams().height = imgHeight;
         holder.txt_TitleOffer.setText(offerList.getOffer_title());
-        Picasso.with(context).load("https://images.example/backendcode/Offer/" + offerList.getOffer_image())
+        Picasso.with(context).load(System.getProperty("everoffer.offer.url", "https://images.example") + "/backendcode/Offer/" + offerList.getOffer_image())
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.drawable.everoffer_logo)
                 .into(holder.img_OfferImage);
