@@ -332,7 +332,10 @@ public class OffersTest {
         return null;
     }
 
-    /** The centre pixel of the picture that the view shows (0 while it shows none). */
+    /**
+     * The centre pixel of the bitmap that the view shows (0 while it shows none): the placeholder's until
+     * the picture arrives.
+     */
     private static int pictureColor(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? centre(((BitmapDrawable) view.getDrawable()).getBitmap()) : 0;
     }
