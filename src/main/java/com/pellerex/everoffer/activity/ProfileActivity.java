@@ -148,9 +148,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadTaluka() {
-        apiService.callTalukaList("YOUR_API_KEY", district_id).enqueue(new Callback<TalukaModel>() {
+        final String requestedDistrictId = district_id;
+        apiService.callTalukaList("YOUR_API_KEY", requestedDistrictId).enqueue(new Callback<TalukaModel>() {
             @Override
             public void onResponse(Call<TalukaModel> call, Response<TalukaModel> response) {
+                // A late answer for a district that is no longer chosen is dropped.
+                if (!requestedDistrictId.equals(district_id)) {
+                    return;
+                }
                 try {
                     ArrayList<String> names = new ArrayList<>();
                     if (Integer.parseInt(response.body().getResponse()) == 101) {
