@@ -1,6 +1,7 @@
 package com.pellerex.everoffer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +26,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +99,21 @@ public class AccountTest {
     }
 
     @Test
+    public void signingInDialogClosesWithTheScreenThatShowsIt() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(controller.get(), R.id.login_mobile, MOBILE);
+        type(controller.get(), R.id.login_password, PASSWORD);
+        // The server answers one call at a time, so holding it keeps the sign-in pending.
+        synchronized (server) {
+            controller.get().findViewById(R.id.btn_Signin).performClick();
+            Dialog signingIn = ShadowDialog.getLatestDialog();
+            assertTrue(signingIn.isShowing());
+            controller.recreate();
+            assertFalse(signingIn.isShowing());
+        }
+    }
+
+    @Test
     public void forgotPasswordSetsANewOne() throws Exception {
         Activity login = AppStart.launch();
         login.findViewById(R.id.txt_forgot_password).performClick();
@@ -145,7 +164,9 @@ public class AccountTest {
         assertTrue(main.isFinishing());
     }
 
+    // A device set to another language charts the same months.
     @Test
+    @Config(qualifiers = "fr-rFR")
     public void dashboardChartsMonthPercentagesOfTheThreeMonthWindow() throws Exception {
         MainActivity main = dashboard().get();
         Dashboard answer = api().callloadDashboard("YOUR_API_KEY", "1").execute().body();

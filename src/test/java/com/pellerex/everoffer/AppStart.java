@@ -18,8 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -48,6 +52,17 @@ public class AppStart {
         System.setProperty("everoffer.portal.url", url);
         System.setProperty("everoffer.offer.url", url);
         return server;
+    }
+
+    /** Answers every call on the port with HTTP 500, as a back-end in trouble does. The caller stops it. */
+    public static HttpServer failing(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        http.start();
+        return http;
     }
 
     /**

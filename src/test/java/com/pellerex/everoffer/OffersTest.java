@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.pellerex.everoffer.activity.AddOffersActivity;
 import com.pellerex.everoffer.activity.MainActivity;
 import com.pellerex.everoffer.activity.OfferListingActivity;
 import com.pellerex.everoffer.model.OfferList;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +155,13 @@ public class OffersTest {
         waitFor(() -> new File(pref("imageFile")).isFile());
         list.findViewById(R.id.fabAddOffer).performClick();
         AddOffersActivity form = openForm();
+        // A photo that can't be written (no external storage) leaves no image picked.
+        File storage = Environment.getExternalStorageDirectory();
+        File gone = new File(storage.getPath() + ".away");
+        storage.renameTo(gone);
+        chooseImage(form, 0, new Intent().putExtra("data", image(0xFFC62828)));
+        gone.renameTo(storage);
+
         type(form, R.id.add_offer_discount, "");
         assertEquals("Enter offer title", refused(form));
         type(form, R.id.add_offer_title, "Flash Sale");
@@ -218,6 +227,32 @@ public class OffersTest {
         waitFor(() -> titles().equals(Arrays.asList("Festive Sale", "Weekend Deal")));
         assertEquals("Successfully deleted offer", toast());
         assertNull(stored("Monsoon Clearance"));
+        // A search after the delete looks only through the offers that are left.
+        Steps.search(list, "ea");
+        waitFor(() -> titles().equals(Arrays.asList("Weekend Deal")));
+    }
+
+    @Test
+    public void serverErrorsShowTheirMessagesAndLeaveTheOffersAsTheyWere() throws Exception {
+        openOffers();
+        int port = server.port();
+        server.stop();
+        HttpServer failing = AppStart.failing(port);
+        try {
+            rowMenu("Monsoon Clearance", 1);
+            answer(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("Error in deleting offer, try again", toast());
+            rowMenu("Festive Sale", 2);
+            answer(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("Error in change offer status, try again", toast());
+            assertEquals("20 % | " + day(-10) + " to " + day(20) + " | Active", shown("Festive Sale"));
+            assertEquals(3, titles().size());
+            sort(list, 2);
+            waitFor(() -> list.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+            assertEquals("No data Found", text(list, R.id.error_txt_cause));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

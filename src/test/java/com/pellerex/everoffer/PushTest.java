@@ -19,6 +19,7 @@ import com.pellerex.everoffer.data.SharedPreferenceManager;
 import com.pellerex.everoffer.fcm.GenerateFCMToken;
 import com.pellerex.everoffer.fcm.MyFirebaseMessagingService;
 import com.pellerex.everoffer.fcm.MyNotificationManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,11 +79,18 @@ public class PushTest {
         assertEquals(View.GONE, list.getVisibility());
         AppStart.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
 
+        int port = server.port();
         server.stop();
         refresh.performClick();
         TextView error = screen.findViewById(R.id.error_txt_cause);
         AppStart.waitFor(() -> screen.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
         assertEquals("Something went wrong. Please try again.", error.getText().toString());
+
+        // An answer with an error status and no body shows that there is no data.
+        HttpServer failing = AppStart.failing(port);
+        refresh.performClick();
+        AppStart.waitFor(() -> "No data Found".equals(error.getText().toString()));
+        failing.stop(0);
     }
 
     @Test

@@ -279,7 +279,8 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
             }
 
             if (requestCode == REQUEST_CAMERA) {
-                upload_status = "1";
+                // As for a picked file, the flag is set only once the photo is written and
+                // compressed.
                 // With no output URI in the capture intent, the camera returns only a small bitmap
                 // in the "data" extra.
                 thumbnail = (Bitmap) data.getExtras().get("data");
@@ -294,12 +295,11 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
                 destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
 
 
-                FileOutputStream fo;
                 try {
                     destination.createNewFile();
-                    fo = new FileOutputStream(destination);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(destination)) {
+                        fo.write(bytes.toByteArray());
+                    }
 
                     newFile = new Compressor(AddOffersActivity.this)
                             .setMaxWidth(640)
@@ -354,8 +354,10 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.add_offer_start_date:
-                // Set before the dialog opens, so onDateSet knows to write into the start field.
+                // Set before the dialog opens, so onDateSet knows to write into the start field. The
+                // end flag that a dismissed end picker left is cleared.
                 fromDate = true;
+                toDate = false;
                 calendar = Calendar.getInstance();
                 Year = calendar.get(Calendar.YEAR);
                 Month = calendar.get(Calendar.MONTH);
@@ -372,6 +374,7 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
             case R.id.add_offer_end_date:
 
                 toDate = true;
+                fromDate = false;
                 calendar = Calendar.getInstance();
                 Year = calendar.get(Calendar.YEAR);
                 Month = calendar.get(Calendar.MONTH);

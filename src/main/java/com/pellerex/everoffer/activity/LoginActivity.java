@@ -88,8 +88,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login() {
-        // This local dialog, not the field, is the one both callbacks dismiss.
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        // Kept in the field, so that onDestroy can close it while the call is pending.
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Signing In...");
         progressDialog.show();
         // Being non-cancelable, Back cannot dismiss the dialog while the call is pending.
@@ -185,6 +185,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(LoginActivity.this, ForgetPasswordActivity.class));
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen that goes while signing in (e.g. on rotation) closes its dialog with it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void requestPermission() {

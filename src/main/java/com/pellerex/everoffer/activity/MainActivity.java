@@ -56,6 +56,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -245,16 +246,19 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                         System.out.println("Response "+ historiesList.size());
 
-                        // The comparisons below expect English abbreviations ("Jan" to "Dec"), but
-                        // this format uses the device's default locale. If no branch matches,
-                        // addGraph is never called, and the progress bar stays in place of the
-                        // chart.
-                        String month_name = new SimpleDateFormat("MMM").format(Calendar.getInstance().getTime());
+                        // The comparisons below expect English abbreviations ("Jan" to "Dec"), so
+                        // the month is named in English whatever the device's language.
+                        String month_name = new SimpleDateFormat("MMM", Locale.ENGLISH).format(Calendar.getInstance().getTime());
                         System.out.println("Response "+month_name);
 
                         // With an empty history, no percentages change and the chart is drawn from
                         // the current field values.
                         if(!historiesList.isEmpty()){
+                            // A month missing from this answer shows 0, not an earlier load's value.
+                            janPerTan = febPerTan = marPerTan = aprPerTan = mayPerTan = junPerTan = 0f;
+                            julPerTan = augPerTan = sepPerTan = octPerTan = novPerTan = decPerTan = 0f;
+                            janPerSale = febPerSale = marPerSale = aprPerSale = mayPerSale = junPerSale = 0f;
+                            julPerSale = augPerSale = sepPerSale = octPerSale = novPerSale = decPerSale = 0f;
                             for (int i=0; i<historiesList.size(); i++){
                                 // Months are matched as exact strings "1" to "12", so a value like
                                 // "01" or " 1" matches no branch and is ignored. If a month
@@ -664,9 +668,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // Only the first URL is used.
             String imgUrl = URL[0];
             Bitmap bitmap = null;
-            try {
-                // Download Image from URL
-                InputStream input = new java.net.URL(imgUrl).openStream();
+            // Download Image from URL
+            try (InputStream input = new java.net.URL(imgUrl).openStream()) {
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {

@@ -26,9 +26,9 @@ import com.pellerex.everoffer.model.Offer_request_details;
 
 import es.dmoral.toasty.Toasty;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -83,8 +83,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                 progressBar.setVisibility(View.GONE);
                 try {
                     Log.d("Response", ":" + response.body().getResponse());
-                    // Only a response code of 101 fills the list; any other code, or a non-numeric
-                    // one, shows "No data Found".
+                    // Only a response code of 101 fills the list; any other code, a non-numeric
+                    // one, or an error answer with no body, shows "No data Found".
                     if (Integer.parseInt(response.body().getResponse()) == 101) {
                         Log.d("Response", ":" + response.body().getOffer_request_details().size());
                         dataList = new ArrayList<>();
@@ -112,7 +112,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                     } else {
                         showErrorView("No data Found");
                     }
-                }catch (NumberFormatException exception){
+                }catch (NumberFormatException | NullPointerException exception){
                     showErrorView("No data Found");
                 }
             }
@@ -384,7 +384,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         // the generic unknown-error text.
         if (!isNetworkAvailable()) {
             errorMsg = getResources().getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
 

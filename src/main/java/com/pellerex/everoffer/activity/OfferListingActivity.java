@@ -31,9 +31,9 @@ import com.pellerex.everoffer.model.OfferListModel;
 
 import es.dmoral.toasty.Toasty;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -123,8 +123,9 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     Log.d("Response", ":" + response.body().getResponse());
 
-                    // Only a response code of 101 fills the list. Any other number, or a code that
-                    // will not parse as an integer, shows the "No data Found" error view instead.
+                    // Only a response code of 101 fills the list. Any other number, a code that
+                    // will not parse as an integer, or an error answer with no body, shows the "No
+                    // data Found" error view instead.
                     if (Integer.parseInt(response.body().getResponse()) == 101) {
                         Log.d("Response", ":" + response.body().getOfferLists().size());
                         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
@@ -140,7 +141,7 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
                     } else
                         showErrorView("No data Found");
 
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     showErrorView("No data Found");
                 }
 
@@ -213,7 +214,7 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
         // message.
         if (!isNetworkAvailable()) {
             errorMsg = getResources().getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
 
@@ -375,21 +376,19 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
 
     private void sortByActive() {
         // Takes a snapshot of the current list first, so the background loop reads a list that
-        // later reloads do not replace.
+        // later reloads do not replace, and collects into this sort's own result list.
         newArrayListSort();
+        final ArrayList<OfferList> snapshot = tempArrayList, sorted = newArrayList;
         progressBar.setVisibility(View.VISIBLE);
         new Thread() {
             public void run() {
 
                 try {
-                    for (int i = 0; i < tempArrayList.size(); i++) {
-                        // Status "1" selects active offers. The index from the snapshot is also
-                        // used on dataModelArrayList, which assumes both lists still have the same
-                        // order. For example, if snapshot item 2 is active, dataModelArrayList
-                        // item 2 is the one added.
-                        if ("1".equals(tempArrayList.get(i).getOffer_status())) {
-                            OfferList getDataModel = dataModelArrayList.get(i);
-                            newArrayList.add(getDataModel);
+                    for (int i = 0; i < snapshot.size(); i++) {
+                        // Status "1" selects active offers.
+                        if ("1".equals(snapshot.get(i).getOffer_status())) {
+                            OfferList getDataModel = snapshot.get(i);
+                            sorted.add(getDataModel);
                         }
                     }
                 } catch (Exception e) {
@@ -403,8 +402,8 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressBar.setVisibility(View.GONE);
-                        mAdapter.setListArray(newArrayList);
-                        checkList(newArrayList);
+                        mAdapter.setListArray(sorted);
+                        checkList(sorted);
                     }
                 });
             }
@@ -414,17 +413,17 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
 
     private void sortByDeActive() {
         newArrayListSort();
+        final ArrayList<OfferList> snapshot = tempArrayList, sorted = newArrayList;
         progressBar.setVisibility(View.VISIBLE);
         new Thread() {
             public void run() {
 
                 try {
-                    for (int i = 0; i < tempArrayList.size(); i++) {
-                        // Status "2" selects deactivated offers, using the same index pairing as
-                        // sortByActive.
-                        if ("2".equals(tempArrayList.get(i).getOffer_status())) {
-                            OfferList getDataModel = dataModelArrayList.get(i);
-                            newArrayList.add(getDataModel);
+                    for (int i = 0; i < snapshot.size(); i++) {
+                        // Status "2" selects deactivated offers, in the same way as sortByActive.
+                        if ("2".equals(snapshot.get(i).getOffer_status())) {
+                            OfferList getDataModel = snapshot.get(i);
+                            sorted.add(getDataModel);
                         }
                     }
 
@@ -435,8 +434,8 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressBar.setVisibility(View.GONE);
-                        mAdapter.setListArray(newArrayList);
-                        checkList(newArrayList);
+                        mAdapter.setListArray(sorted);
+                        checkList(sorted);
                     }
                 });
             }

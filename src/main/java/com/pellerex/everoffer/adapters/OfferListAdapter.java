@@ -254,8 +254,12 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.MyVi
             @Override
             public void onResponse(Call<Results> call, Response<Results> response) {
                 progressDialog.dismiss();
-                // response.body() is dereferenced without a check, and getResponse must parse as
+                // An error answer has no body and gets the error toast. getResponse must parse as
                 // an integer.
+                if (response.body() == null) {
+                    Toasty.error(context, "Error in change offer status, try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 System.out.println(TAG + " Response " + response.body().getResponse());
                 if (Integer.parseInt(response.body().getResponse()) == 101) {
                     progressDialog.dismiss();
@@ -315,8 +319,8 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.MyVi
     }
 
     /**
-     * Same flow as changeOfferStatus, except that on 101 the row at pos is removed locally.
-     * tempArrayLists is left unchanged.
+     * Same flow as changeOfferStatus, except that on 101 the row at pos is removed locally, from
+     * both arrayLists and tempArrayLists.
      */
     private void deleteOffer(final int pos) {
         progressDialog = new ProgressDialog(context);
@@ -327,12 +331,17 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.MyVi
             @Override
             public void onResponse(Call<Results> call, Response<Results> response) {
                 progressDialog.dismiss();
+                if (response.body() == null) {
+                    Toasty.error(context, "Error in deleting offer, try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 System.out.println(TAG + " Response " + response.body().getResponse());
                 if (Integer.parseInt(response.body().getResponse()) == 101) {
                     progressDialog.dismiss();
                     // Removing shifts later indices down by one. notifyDataSetChanged rebinds
-                    // every row so their click handlers use the new positions.
-                    arrayLists.remove(pos);
+                    // every row so their click handlers use the new positions. The offer also
+                    // leaves the copy that a search filters.
+                    tempArrayLists.remove(arrayLists.remove(pos));
                     notifyDataSetChanged();
                     Toasty.success(context, "Successfully deleted offer", Toast.LENGTH_LONG).show();
                 } else if (Integer.parseInt(response.body().getResponse()) == 103) {
