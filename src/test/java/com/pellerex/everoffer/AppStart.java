@@ -54,8 +54,13 @@ public class AppStart {
         return server;
     }
 
-    /** Answers every call on the port with HTTP 500, as a back-end in trouble does. The caller stops it. */
-    public static HttpServer failing(int port) throws IOException {
+    /**
+     * Stops the stub server and answers every call on its port with HTTP 500, as a back-end in trouble
+     * does. The caller stops it.
+     */
+    public static HttpServer failing(StubServer server) throws IOException {
+        int port = server.port();
+        server.stop();
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> {
             exchange.sendResponseHeaders(500, -1);

@@ -235,9 +235,7 @@ public class OffersTest {
     @Test
     public void serverErrorsShowTheirMessagesAndLeaveTheOffersAsTheyWere() throws Exception {
         openOffers();
-        int port = server.port();
-        server.stop();
-        HttpServer failing = AppStart.failing(port);
+        HttpServer failing = AppStart.failing(server);
         try {
             rowMenu("Monsoon Clearance", 1);
             answer(DialogInterface.BUTTON_POSITIVE);

@@ -79,7 +79,6 @@ public class PushTest {
         assertEquals(View.GONE, list.getVisibility());
         AppStart.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
 
-        int port = server.port();
         server.stop();
         refresh.performClick();
         TextView error = screen.findViewById(R.id.error_txt_cause);
@@ -87,7 +86,7 @@ public class PushTest {
         assertEquals("Something went wrong. Please try again.", error.getText().toString());
 
         // An answer with an error status and no body shows that there is no data.
-        HttpServer failing = AppStart.failing(port);
+        HttpServer failing = AppStart.failing(server);
         refresh.performClick();
         AppStart.waitFor(() -> "No data Found".equals(error.getText().toString()));
         failing.stop(0);

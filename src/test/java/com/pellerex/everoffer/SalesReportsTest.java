@@ -19,6 +19,7 @@ import com.pellerex.everoffer.activity.MainActivity;
 import com.pellerex.everoffer.activity.ReportsActivity;
 import com.pellerex.everoffer.activity.SalesListingActivity;
 import com.pellerex.everoffer.model.SalesList;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,12 @@ public class SalesReportsTest {
         shows(sales, "9 8");
         menu(sales, 3);
         waitFor(() -> ids(sales).size() == 9);
+
+        // An answer with an error status and no body shows that there is no data.
+        HttpServer failing = AppStart.failing(server);
+        menu(sales, 3);
+        assertEquals("No data Found", text(sales, R.id.error_txt_cause));
+        failing.stop(0);
     }
 
     @Test
@@ -152,6 +159,11 @@ public class SalesReportsTest {
         assertFalse(folder().exists());
 
         grantStorage();
+        // A file where the folder goes: the export is told to have failed.
+        folder().createNewFile();
+        menu(reports, PDF);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Data not exported in a PDF"));
+        folder().delete();
         menu(reports, PDF);
         String pdf = pdfText(viewed(reports, ".pdf", "application/pdf"));
         assertTrue(pdf, pdf.contains("9 Meera Nair GC1001 2000 10 1800 " + day(-200) + "\nTotal... 11880.00"));
@@ -171,6 +183,12 @@ public class SalesReportsTest {
                 texts(invoice.findViewById(R.id.scrollDetail)));
 
         grantStorage();
+        // A file where the folder goes: the download is told to have failed and the toolbar is back.
+        folder().createNewFile();
+        assertTrue(shadowOf(invoice).clickMenuItem(R.id.action_download));
+        assertEquals("Error in creating PDF, try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(invoice.getSupportActionBar().isShowing());
+        folder().delete();
         assertTrue(shadowOf(invoice).clickMenuItem(R.id.action_download));
         File pdf = viewed(invoice, ".pdf", "application/pdf");
         assertEquals("Invoice#7.pdf", pdf.getName());
@@ -251,6 +269,25 @@ public class SalesReportsTest {
         String pdf = pdfText(viewed(reports, ".pdf", "application/pdf"));
         assertTrue(pdf, pdf.contains("1 Meera Nair GC1001 2500 10 2250 " + day(-5) + "\n2 Meera Nair GC1001 1200 10 1080 "
                 + day(-50) + "\nTotal... 3330.00"));
+    }
+
+    @Test
+    public void reportsExportAmountsWithPaiseAndShowNoDataOnAnErrorAnswer() throws Exception {
+        ReportsActivity reports = openReports();
+        grantStorage();
+        // A sale recorded elsewhere with paise.
+        Steps.api().callAddSales("YOUR_API_KEY", "1", "GC1003", "150.50", "10", "135.45").execute();
+        menu(reports, 5);
+        search(reports, "gc1003");
+        shows(reports, "11 9 6 3");
+        menu(reports, EXCEL);
+        Sheet sheet = Workbook.getWorkbook(viewed(reports, ".xls", "application/vnd.ms-excel")).getSheet(0);
+        assertEquals("1|Sara Khan|GC1003|150.5|10|135.45|" + day(0), cells(sheet, 7));
+
+        HttpServer failing = AppStart.failing(server);
+        menu(reports, 5);
+        assertEquals("No data Found", text(reports, R.id.error_txt_cause));
+        failing.stop(0);
     }
 
     private SalesListingActivity openSales() throws Exception {

@@ -146,8 +146,8 @@ public class InvoiceActivity extends BaseActivity {
 
             case R.id.action_download:
 
-                // The action bar is shown again in onResume when returning from the PDF viewer, or
-                // in onActivityResult on a cancelled result.
+                // The action bar is shown again in onResume when returning from the PDF viewer, in
+                // onActivityResult on a cancelled result, or when the PDF can't be made or viewed.
                 getSupportActionBar().hide();
                 // The PDF is named "Invoice#<sale id>.pdf", so downloading the same sale again
                 // writes to the same path.
@@ -206,7 +206,7 @@ public class InvoiceActivity extends BaseActivity {
                 System.out.println("Invoice File" + screenshot.exists());
 
                 // The mkdirs result is not checked. If the folder cannot be created,
-                // FileOutputStream below throws FileNotFoundException.
+                // FileOutputStream below throws FileNotFoundException, which the user is told of.
                 String dest = Environment.getExternalStorageDirectory().getPath() + "/EverOffer/";
                 File file = new File(dest);
                 if (!file.exists()) {
@@ -214,8 +214,8 @@ public class InvoiceActivity extends BaseActivity {
                 }
 
                 String path = dest + fileName + ".pdf";
-                try {
-                    FileOutputStream fos = new FileOutputStream(path);
+                // The stream is closed however the writing ends.
+                try (FileOutputStream fos = new FileOutputStream(path)) {
                     Document document = new Document();
                     PdfWriter.getInstance(document, fos);
                     document.open();
@@ -241,18 +241,27 @@ public class InvoiceActivity extends BaseActivity {
                 } catch (DocumentException e) {
                     System.out.println("Invoice "+e.getMessage());
                     e.printStackTrace();
+                    Toasty.error(InvoiceActivity.this, "Error in creating PDF, try again", Toast.LENGTH_LONG).show();
+                    getSupportActionBar().show();
                 } catch (FileNotFoundException e) {
                     System.out.println("Invoice "+e.getMessage());
                     e.printStackTrace();
+                    Toasty.error(InvoiceActivity.this, "Error in creating PDF, try again", Toast.LENGTH_LONG).show();
+                    getSupportActionBar().show();
                 } catch (MalformedURLException e) {
                     System.out.println("Invoice "+e.getMessage());
                     e.printStackTrace();
+                    Toasty.error(InvoiceActivity.this, "Error in creating PDF, try again", Toast.LENGTH_LONG).show();
+                    getSupportActionBar().show();
                 } catch (IOException e) {
                     System.out.println("Invoice "+e.getMessage());
                     e.printStackTrace();
+                    Toasty.error(InvoiceActivity.this, "Error in creating PDF, try again", Toast.LENGTH_LONG).show();
+                    getSupportActionBar().show();
                 }catch (ActivityNotFoundException anfe) {
                     anfe.printStackTrace();
                     Toasty.error(InvoiceActivity.this, "No application available to view PDF", Toast.LENGTH_LONG).show();
+                    getSupportActionBar().show();
                 }
 
 

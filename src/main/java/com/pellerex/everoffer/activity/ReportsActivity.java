@@ -60,6 +60,7 @@ import es.dmoral.toasty.Toasty;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,7 +69,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeoutException;
 
 import jxl.Workbook;
 import jxl.WorkbookSettings;
@@ -157,7 +157,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         // DecimalFormat groups by the size of the last group only, which is three digits, so the
         // extra separators in the pattern have no effect. For example, 1234567 formats as
         // "1,234,567", not "12,34,567".
-        formatterNumber = new DecimalFormat("##,##,##,###");
+        formatterNumber = new DecimalFormat("##,##,##,###.##");
 
         // The merchant id is read once here and sent with every listing and date-wise request.
         prefManager.connectDB();
@@ -205,14 +205,17 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
                 try {
                     Log.d("Response", ":" + response.body().getResponse());
-                    // Only a response code of 101 is treated as a list. Any other number, or a
-                    // non-numeric code caught below, shows the no-data message instead.
+                    // Only a response code of 101 is treated as a list. Any other number, a
+                    // non-numeric code or an error answer with no body, caught below, shows the
+                    // no-data message instead.
                     if (Integer.parseInt(response.body().getResponse()) == 101) {
                         Log.d("Response", ":" + response.body().getSales_list());
                         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                         salesRecyclerView.setLayoutManager(layoutManager);
 
-                        salesRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(ReportsActivity.this));
+                        if (salesRecyclerView.getItemDecorationCount() == 0) {
+                            salesRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(ReportsActivity.this));
+                        }
 
                         mAdapter = new ReportsListAdapter(ReportsActivity.this);
                         salesRecyclerView.setAdapter(mAdapter);
@@ -232,7 +235,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         showErrorView("No data Found");
                     }
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     showErrorView("No data Found");
                 }
 
@@ -293,7 +296,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         // even for a timeout.
         if (!isNetworkAvailable()) {
             errorMsg = getResources().getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
         return errorMsg;
@@ -476,13 +479,12 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                                                         sheet.addCell(new Label(0, (i + 7), sNo));
                                                         sheet.addCell(new Label(1, (i + 7), cust_name));
                                                         sheet.addCell(new Label(2, (i + 7), gift_no));
-                                                        // Amounts must be whole-number strings.
-                                                        // Integer.parseInt throws NumberFormatException on a
-                                                        // value such as "150.50", and the catches below do
-                                                        // not cover that.
-                                                        sheet.addCell(new Label(3, (i + 7), String.valueOf(formatterNumber.format(Integer.parseInt(amount)))));
+                                                        // Amounts may carry paise, such as "150.50", which
+                                                        // show as "150.5". An empty one shows "-", as in
+                                                        // the PDF.
+                                                        sheet.addCell(new Label(3, (i + 7), TextUtils.isEmpty(amount) ? "-" : formatterNumber.format(Double.parseDouble(amount))));
                                                         sheet.addCell(new Label(4, (i + 7), discount));
-                                                        sheet.addCell(new Label(5, (i + 7), String.valueOf(formatterNumber.format(Integer.parseInt(paid_amount)))));
+                                                        sheet.addCell(new Label(5, (i + 7), TextUtils.isEmpty(paid_amount) ? "-" : formatterNumber.format(Double.parseDouble(paid_amount))));
                                                         sheet.addCell(new Label(6, (i + 7), saleDate));
                                                     }
 
@@ -504,8 +506,10 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                                                     }
                                                 } catch (WriteException e) {
                                                     e.printStackTrace();
+                                                    Toasty.error(getApplication(), "Data not exported in a Excel Sheet " + e.getMessage(), Toasty.LENGTH_SHORT).show();
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    Toasty.error(getApplication(), "Data not exported in a Excel Sheet " + e.getMessage(), Toasty.LENGTH_SHORT).show();
                                                 }
 
                                             } else {
@@ -647,13 +651,13 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
                                                 } catch (DocumentException e) {
                                                     e.printStackTrace();
-                                                    Toasty.success(getApplication(), "Data Exported in a PDF " + e.getMessage(), Toasty.LENGTH_SHORT).show();
+                                                    Toasty.error(getApplication(), "Data not exported in a PDF " + e.getMessage(), Toasty.LENGTH_SHORT).show();
                                                 } catch (ActivityNotFoundException e) {
                                                     e.printStackTrace();
                                                     Toasty.error(ReportsActivity.this, "No application available to view PDF", Toasty.LENGTH_LONG).show();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    Toasty.success(getApplication(), "Data Exported in a PDF " + e.getMessage(), Toasty.LENGTH_SHORT).show();
+                                                    Toasty.error(getApplication(), "Data not exported in a PDF " + e.getMessage(), Toasty.LENGTH_SHORT).show();
                                                 } finally {
                                                     document.close();
                                                     if (writer != null)
@@ -769,14 +773,16 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.edt_fromDate:
+                // The other flag, left by a picker dismissed without a date, is cleared.
                 fromDate = true;
+                toDate = false;
                 calendar = Calendar.getInstance();
                 Year = calendar.get(Calendar.YEAR);
-                Month = calendar.get(Calendar.DATE);
+                Month = calendar.get(Calendar.MONTH);
                 Day = calendar.get(Calendar.DATE);
 
 
-                datePickerDialog = DatePickerDialog.newInstance(ReportsActivity.this, 2019, 1, 0);
+                datePickerDialog = DatePickerDialog.newInstance(ReportsActivity.this, Year, Month, Day);
                 datePickerDialog.setThemeDark(false);
                 datePickerDialog.showYearPickerFirst(false);
                 datePickerDialog.setAccentColor(Color.parseColor("#0072BA"));
@@ -787,12 +793,13 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.edt_ToDate:
                 toDate = true;
+                fromDate = false;
                 calendar = Calendar.getInstance();
                 Year = calendar.get(Calendar.YEAR);
-                Month = calendar.get(Calendar.DATE);
+                Month = calendar.get(Calendar.MONTH);
                 Day = calendar.get(Calendar.DATE);
 
-                datePickerDialog = DatePickerDialog.newInstance(ReportsActivity.this, 2019, 1, 0);
+                datePickerDialog = DatePickerDialog.newInstance(ReportsActivity.this, Year, Month, Day);
                 datePickerDialog.setThemeDark(false);
                 datePickerDialog.showYearPickerFirst(false);
                 datePickerDialog.setAccentColor(Color.parseColor("#0072BA"));
@@ -819,6 +826,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
     private void sortByToday() {
         newArrayListSort();
+        final ArrayList<SalesList> snapshot = tempArrayList, today = newArrayList;
 
         formatter = new SimpleDateFormat("yyyy-MM-dd");
         todayString = formatter.format(Calendar.getInstance().getTime());
@@ -828,17 +836,13 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 try {
-                    for (int i = 0; i < tempArrayList.size(); i++) {
-                        // Only the first 10 characters, the yyyy-MM-dd date, are compared with
-                        // today's date. Any failure ends the loop, and the matches found so far
-                        // are still shown.
-                        if (todayString.equals(tempArrayList.get(i).getSale_created_on().substring(0, 10))) {
-                            // tempArrayList is a copy of dataModelArrayList taken just before
-                            // this, so index i points to the same sale in both lists. The copy
-                            // lets the loop read a fixed snapshot while the UI thread may swap
-                            // dataModelArrayList.
-                            SalesList data = dataModelArrayList.get(i);
-                            newArrayList.add(data);
+                    for (int i = 0; i < snapshot.size(); i++) {
+                        // Only the yyyy-MM-dd date at the start is compared with today's date; a
+                        // missing or shorter one matches no day. The loop reads this filter's own
+                        // snapshot and result list, which the UI thread does not swap.
+                        if (String.valueOf(snapshot.get(i).getSale_created_on()).startsWith(todayString)) {
+                            SalesList data = snapshot.get(i);
+                            today.add(data);
                         }
                     }
 
@@ -850,8 +854,8 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
-                        mAdapter.setListArray(newArrayList);
-                        checkList(newArrayList);
+                        mAdapter.setListArray(today);
+                        checkList(today);
                     }
                 });
             }
@@ -1036,7 +1040,9 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                         salesRecyclerView.setLayoutManager(layoutManager);
 
-                        salesRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(ReportsActivity.this));
+                        if (salesRecyclerView.getItemDecorationCount() == 0) {
+                            salesRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(ReportsActivity.this));
+                        }
 
                         mAdapter = new ReportsListAdapter(ReportsActivity.this);
                         salesRecyclerView.setAdapter(mAdapter);

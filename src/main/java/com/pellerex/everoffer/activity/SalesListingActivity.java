@@ -32,11 +32,11 @@ import com.pellerex.everoffer.model.SalesListModel;
 
 import es.dmoral.toasty.Toasty;
 
+import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -121,13 +121,15 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
 
                 try {
                     Log.d("Response", ":" + response.body().getResponse());
-                    // Only response code 101 shows the list. Any other number, or a non-numeric
-                    // code caught below, shows "No data Found".
+                    // Only response code 101 shows the list. Any other number, a non-numeric code
+                    // or an error answer with no body, caught below, shows "No data Found".
                     if (Integer.parseInt(response.body().getResponse()) == 101) {
                         Log.d("Response", ":" + response.body().getSales_list());
                         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                         salesRecyclerView.setLayoutManager(layoutManager);
-                        salesRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(SalesListingActivity.this));
+                        if (salesRecyclerView.getItemDecorationCount() == 0) {
+                            salesRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(SalesListingActivity.this));
+                        }
                         mAdapter = new SalesListAdapter(SalesListingActivity.this);
                         salesRecyclerView.setAdapter(mAdapter);
                         // dataModelArrayList holds the list as loaded, which the date filters copy
@@ -140,7 +142,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         showErrorView( "No data Found");
                     }
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     showErrorView("No data Found");
                 }
             }
@@ -204,7 +206,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
         // the unknown-error text.
         if (!isNetworkAvailable()) {
             errorMsg = getResources().getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
 
@@ -371,6 +373,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
      */
     private void sortByToday() {
         newArrayListSort();
+        final ArrayList<SalesList> snapshot = tempArrayList, today = newArrayList;
         formatter = new SimpleDateFormat("yyyy-MM-dd");
         todayString = formatter.format(Calendar.getInstance().getTime());
 
@@ -378,16 +381,14 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
         (new Thread() {
             public void run() {
                 try {
-                    for (int position = 0; position < tempArrayList.size(); position++) {
-                        // Compares the first 10 characters of sale_created_on with today in
-                        // "yyyy-MM-dd" form, which is also 10 characters long. A null or shorter
-                        // value throws, ending the loop with the matches found so far. The UI
-                        // still updates below.
-                        if (todayString.equals(tempArrayList.get(position).getSale_created_on().substring(0, 10))) {
-                            // Reads dataModelArrayList by the same index as tempArrayList. This
-                            // works because tempArrayList is a fresh copy of it in the same order.
-                            SalesList model = dataModelArrayList.get(position);
-                            newArrayList.add(model);
+                    for (int position = 0; position < snapshot.size(); position++) {
+                        // Compares the start of sale_created_on with today in "yyyy-MM-dd" form. A
+                        // missing or shorter value matches no day, and the loop goes on.
+                        if (String.valueOf(snapshot.get(position).getSale_created_on()).startsWith(todayString)) {
+                            // Reads and fills this filter's own lists, which the UI thread does
+                            // not swap.
+                            SalesList model = snapshot.get(position);
+                            today.add(model);
                         }
                     }
                 } catch (Exception e) {
@@ -398,8 +399,8 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressBar.setVisibility(View.GONE);
-                        mAdapter.setListArray(newArrayList);
-                        checkList(newArrayList);
+                        mAdapter.setListArray(today);
+                        checkList(today);
                     }
                 });
             }
