@@ -186,13 +186,13 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
             });
         }
         MenuItem sortMenuItem = menu.findItem(R.id.action_sort);
-        ImageView locButton = (ImageView) sortMenuItem.getActionView();
+        ImageView sortButton = (ImageView) sortMenuItem.getActionView();
         // The sort action view is hidden, but its popup listener is still set up below.
-        locButton.setVisibility(View.GONE);
-        if (locButton != null) {
-            locButton.setImageResource(R.drawable.ic_sort);
-            locButton.setPadding(0, 0, 8, 0);
-            locButton.setOnClickListener(new View.OnClickListener() {
+        sortButton.setVisibility(View.GONE);
+        if (sortButton != null) {
+            sortButton.setImageResource(R.drawable.ic_sort);
+            sortButton.setPadding(0, 0, 8, 0);
+            sortButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // OnClick popup menu.
@@ -226,7 +226,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                                 }
 
                             })
-                            .showAsDropDown(locButton, -100, 0);
+                            .showAsDropDown(sortButton, -100, 0);
 
                 }
             });

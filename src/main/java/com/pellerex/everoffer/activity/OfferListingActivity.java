@@ -259,11 +259,11 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        ImageView locButton = (ImageView) menu.findItem(R.id.action_sort).getActionView();
-        if (locButton != null) {
-            locButton.setImageResource(R.drawable.ic_sort);
-            locButton.setPadding(0, 0, 8, 0);
-            locButton.setOnClickListener(new View.OnClickListener() {
+        ImageView sortButton = (ImageView) menu.findItem(R.id.action_sort).getActionView();
+        if (sortButton != null) {
+            sortButton.setImageResource(R.drawable.ic_sort);
+            sortButton.setPadding(0, 0, 8, 0);
+            sortButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     uiPopupMenu = new UIPopupMenu(OfferListingActivity.this);
@@ -315,7 +315,7 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                             })
-                            .showAsDropDown(locButton, -100, 0);
+                            .showAsDropDown(sortButton, -100, 0);
                 }
             });
         }

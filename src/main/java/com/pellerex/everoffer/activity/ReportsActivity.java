@@ -343,12 +343,11 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
         // The sort action uses a custom action view. If the layout gives none, no sort menu is
         // attached.
-        View moreScannerButton = menu.findItem(R.id.action_sort).getActionView();
-        if (moreScannerButton != null) {
-            ImageView moreScannerImageView = (ImageView) moreScannerButton;
-            moreScannerImageView.setImageResource(R.drawable.ic_sort);
-            moreScannerImageView.setPadding(0, 0, 8, 0);
-            moreScannerImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView sortButton = (ImageView) menu.findItem(R.id.action_sort).getActionView();
+        if (sortButton != null) {
+            sortButton.setImageResource(R.drawable.ic_sort);
+            sortButton.setPadding(0, 0, 8, 0);
+            sortButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     uiPopupMenu = new UIPopupMenu(ReportsActivity.this);
@@ -691,7 +690,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
 
                                     }
                                 }
-                            }).showAsDropDown(moreScannerImageView, -100, 0);
+                            }).showAsDropDown(sortButton, -100, 0);
                 }
             });
         }

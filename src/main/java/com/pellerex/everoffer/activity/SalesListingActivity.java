@@ -254,11 +254,11 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // The sort item may have no action view. In that case no sort popup is attached.
-        ImageView locButton = (ImageView) menu.findItem(R.id.action_sort).getActionView();
-        if (null != locButton) {
-            locButton.setImageResource(R.drawable.ic_sort);
-            locButton.setPadding(0, 0, 8, 0);
-            locButton.setOnClickListener(new View.OnClickListener() {
+        ImageView sortButton = (ImageView) menu.findItem(R.id.action_sort).getActionView();
+        if (null != sortButton) {
+            sortButton.setImageResource(R.drawable.ic_sort);
+            sortButton.setPadding(0, 0, 8, 0);
+            sortButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     uiPopupMenu = new UIPopupMenu(SalesListingActivity.this);
@@ -316,7 +316,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                             })
-                            .showAsDropDown(locButton, -100, 0);
+                            .showAsDropDown(sortButton, -100, 0);
                 }
             });
         }
