@@ -538,9 +538,7 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
         progressDialog.setCancelable(false);
 
 
-        Call<Results> resultCall = callEditOffer();
-
-        resultCall.enqueue(new Callback<Results>() {
+        callEditOffer().enqueue(new Callback<Results>() {
             @Override
             public void onResponse(Call<Results> call, Response<Results> response) {
                 // Dismissed before any branch runs, so the dialog is closed on every outcome,
@@ -659,9 +657,7 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
         progressDialog.setCancelable(false);
 
 
-        Call<Results> resultCall = callAddOffer();
-
-        resultCall.enqueue(new Callback<Results>() {
+        callAddOffer().enqueue(new Callback<Results>() {
             @Override
             public void onResponse(Call<Results> call, Response<Results> response) {
                 progressDialog.dismiss();
@@ -755,7 +751,7 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
     public boolean checkPermission() {
         int result = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
         int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE);
-        if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && true) {
+        if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;

@@ -94,8 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         progressDialog.show();
         // Being non-cancelable, Back cannot dismiss the dialog while the call is pending.
         progressDialog.setCancelable(false);
-        Call<Login> call = callLogin();
-        call.enqueue(new Callback<Login>() {
+        callLogin().enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
 

@@ -159,9 +159,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        NavigationView nav = (NavigationView) findViewById(R.id.nav_view);
         prefManager.connectDB();
-        headerView = nav.getHeaderView(0);
+        headerView = navigationView.getHeaderView(0);
         navUsername = (MyTextView) headerView.findViewById(R.id.txtWelcomeName);
         navUsername.setText(prefManager.getString("merchantBusinessName"));
         navUserMobile = (MyTextView) headerView.findViewById(R.id.txtWelcomeMobile);

@@ -249,8 +249,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                 try {
                     for (int i = 0; i < dataList.size(); i++) {
                         if ("1".equals(dataList.get(i).getOffer_request_status())) {
-                            Offer_request_details tempProduct = dataList.get(i);
-                            filteredList.add(tempProduct);
+                            filteredList.add(dataList.get(i));
                         }
                     }
 
@@ -283,8 +282,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                 try {
                     for (int i = 0; i < dataList.size(); i++) {
                         if ("0".equals(dataList.get(i).getOffer_request_status())) {
-                            Offer_request_details tempProduct = dataList.get(i);
-                            filteredList.add(tempProduct);
+                            filteredList.add(dataList.get(i));
                         }
                     }
                 } catch (Exception e) {

@@ -251,7 +251,7 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     // Catching the null pointer covers typing a search before any successful load
                     // has created mAdapter.
-                    mAdapter.getFilter(newText.toString().trim());
+                    mAdapter.getFilter(newText.trim());
                     offerRecyclerView.invalidate();
                 } catch (NullPointerException e) {
                 }
@@ -387,8 +387,7 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < snapshot.size(); i++) {
                         // Status "1" selects active offers.
                         if ("1".equals(snapshot.get(i).getOffer_status())) {
-                            OfferList getDataModel = snapshot.get(i);
-                            sorted.add(getDataModel);
+                            sorted.add(snapshot.get(i));
                         }
                     }
                 } catch (Exception e) {
@@ -422,8 +421,7 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < snapshot.size(); i++) {
                         // Status "2" selects deactivated offers, in the same way as sortByActive.
                         if ("2".equals(snapshot.get(i).getOffer_status())) {
-                            OfferList getDataModel = snapshot.get(i);
-                            sorted.add(getDataModel);
+                            sorted.add(snapshot.get(i));
                         }
                     }
 

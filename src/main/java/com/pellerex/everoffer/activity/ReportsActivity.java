@@ -333,7 +333,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                 // mAdapter stays null until the first successful load. A query typed before then
                 // hits the NullPointerException, which is ignored.
                 try {
-                    mAdapter.getFilter(query.toString().trim());
+                    mAdapter.getFilter(query.trim());
                     salesRecyclerView.invalidate();
                 } catch (NullPointerException ignored) {
                 }
@@ -840,8 +840,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                         // missing or shorter one matches no day. The loop reads this filter's own
                         // snapshot and result list, which the UI thread does not swap.
                         if (String.valueOf(snapshot.get(i).getSale_created_on()).startsWith(todayString)) {
-                            SalesList data = snapshot.get(i);
-                            today.add(data);
+                            today.add(snapshot.get(i));
                         }
                     }
 
@@ -878,8 +877,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                         // Matches on the yyyy-MM prefix of the sale date against the current
                         // month.
                         if (todayString.equals(tempArrayList.get(i).getSale_created_on().substring(0, 7))) {
-                            SalesList data = dataModelArrayList.get(i);
-                            newArrayList.add(data);
+                            newArrayList.add(dataModelArrayList.get(i));
                         }
                     }
 
@@ -916,8 +914,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                         // Matches on the four-digit year prefix of the sale date against the
                         // current year.
                         if (todayString.equals(tempArrayList.get(i).getSale_created_on().substring(0, 4))) {
-                            SalesList data = dataModelArrayList.get(i);
-                            newArrayList.add(data);
+                            newArrayList.add(dataModelArrayList.get(i));
                         }
                     }
 

@@ -245,7 +245,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     // mAdapter is null until the first successful load. The resulting
                     // NullPointerException is swallowed, and typing before then does nothing.
-                    mAdapter.getFilter(s.toString().trim());
+                    mAdapter.getFilter(s.trim());
                     salesRecyclerView.invalidate();
                 } catch (NullPointerException e) {
                     return true;
@@ -387,8 +387,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
                         if (String.valueOf(snapshot.get(position).getSale_created_on()).startsWith(todayString)) {
                             // Reads and fills this filter's own lists, which the UI thread does
                             // not swap.
-                            SalesList model = snapshot.get(position);
-                            today.add(model);
+                            today.add(snapshot.get(position));
                         }
                     }
                 } catch (Exception e) {
@@ -421,8 +420,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     for (int position = 0; position < tempArrayList.size(); position++) {
                         if (todayString.equals(tempArrayList.get(position).getSale_created_on().substring(0, 7))) {
-                            SalesList model = dataModelArrayList.get(position);
-                            newArrayList.add(model);
+                            newArrayList.add(dataModelArrayList.get(position));
                         }
                     }
                 } catch (Exception e) {
@@ -453,8 +451,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     for (int position = 0; position < tempArrayList.size(); position++) {
                         if (todayString.equals(tempArrayList.get(position).getSale_created_on().substring(0, 4))) {
-                            SalesList model = dataModelArrayList.get(position);
-                            newArrayList.add(model);
+                            newArrayList.add(dataModelArrayList.get(position));
                         }
                     }
                 } catch (Exception e) {

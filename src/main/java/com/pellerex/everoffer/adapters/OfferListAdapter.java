@@ -249,8 +249,7 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.MyVi
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("change offer status ...");
         progressDialog.show();
-        Call<Results> calladdOffers = callChangeOfferStatus();
-        calladdOffers.enqueue(new Callback<Results>() {
+        callChangeOfferStatus().enqueue(new Callback<Results>() {
             @Override
             public void onResponse(Call<Results> call, Response<Results> response) {
                 progressDialog.dismiss();
@@ -326,8 +325,7 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.MyVi
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("deleting offer ...");
         progressDialog.show();
-        Call<Results> calladdOffers = callDeleteOffer();
-        calladdOffers.enqueue(new Callback<Results>() {
+        callDeleteOffer().enqueue(new Callback<Results>() {
             @Override
             public void onResponse(Call<Results> call, Response<Results> response) {
                 progressDialog.dismiss();

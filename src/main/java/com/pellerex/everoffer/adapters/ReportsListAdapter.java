@@ -95,9 +95,8 @@ public class ReportsListAdapter extends RecyclerView.Adapter<ReportsListAdapter.
             @Override
             public void onClick(View v) {
                 // Reads the item at the position captured when the row was bound.
-                SalesList sale_list  = sales_list.get(position);
                 Intent i_invoice = new Intent(context, InvoiceActivity.class);
-                i_invoice.putExtra("invoice", sale_list);
+                i_invoice.putExtra("invoice", sales_list.get(position));
                 context.startActivity(i_invoice);
             }
         });
