@@ -456,7 +456,7 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
                         // 12:00:00" becomes "yyyy-3-5 1". SimpleDateFormat stops after the day and
                         // ignores the rest.
                         Date start_date = ft.parse(str_offer_start_date.substring(0, 10));
-                        Date currentWeek = ft.parse(str_offer_end_date.substring(0, 10));
+                        Date end_date = ft.parse(str_offer_end_date.substring(0, 10));
                         // When editing, the start date is checked against the offer's original
                         // start date rather than today. An existing offer can therefore keep a
                         // start date that is already past.
@@ -469,13 +469,13 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
                         }
 
 
-                        if (currentWeek.compareTo(start_date) < 0) {
+                        if (end_date.compareTo(start_date) < 0) {
                             Toasty.error(AddOffersActivity.this, "End date should be greater than start date", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Equal dates are rejected as well, so the end must be at least one day
                         // after the start.
-                        if (currentWeek.compareTo(start_date) == 0) {
+                        if (end_date.compareTo(start_date) == 0) {
                             Toasty.error(AddOffersActivity.this, "End date should be greater than start date", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -490,7 +490,7 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
                     SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
                     try {
                         Date start_date = ft.parse(str_offer_start_date.substring(0, 10));
-                        Date currentWeek = ft.parse(str_offer_end_date.substring(0, 10));
+                        Date end_date = ft.parse(str_offer_end_date.substring(0, 10));
                         // Formatting and then parsing drops the time of day. Today compares equal
                         // to a start picked today, so that start is accepted.
                         Date current_date = ft.parse(ft.format(new Date()));
@@ -501,11 +501,11 @@ public class AddOffersActivity extends BaseActivity implements View.OnClickListe
                         }
 
 
-                        if (currentWeek.compareTo(start_date) < 0) {
+                        if (end_date.compareTo(start_date) < 0) {
                             Toasty.error(AddOffersActivity.this, "End date should be greater than start date", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (currentWeek.compareTo(start_date) == 0) {
+                        if (end_date.compareTo(start_date) == 0) {
                             Toasty.error(AddOffersActivity.this, "End date should be greater than start date", Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -170,13 +170,13 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void showErrorView(String throwable) {
+    private void showErrorView(String message) {
 
         if (errorLayout.getVisibility() == View.GONE) {
             errorLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
 
-            txtError.setText(throwable);
+            txtError.setText(message);
         }
     }
 
@@ -448,10 +448,10 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    public void checkList(ArrayList<OfferList> newArrayList) {
+    public void checkList(ArrayList<OfferList> list) {
         // An empty list replaces the recycler with the error layout and relabels the retry button
         // as "Refresh".
-        if (newArrayList.isEmpty()) {
+        if (list.isEmpty()) {
             offerRecyclerView.setVisibility(View.GONE);
             // The layout is made visible and its text set here directly. Because the layout is now
             // visible, the showErrorView call below writes nothing.

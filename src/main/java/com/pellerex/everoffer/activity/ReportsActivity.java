@@ -430,14 +430,14 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
                                                 formatter = new SimpleDateFormat("yyyyMMddhhmm");
                                                 todayString = formatter.format(Calendar.getInstance().getTime());
 
-                                                String csv = "Excel" + todayString + ".xls";
+                                                String excelName = "Excel" + todayString + ".xls";
                                                 File newFile = new File(file.getAbsolutePath());
                                                 if (!newFile.isDirectory()) {
                                                     newFile.mkdirs();
                                                 }
 
                                                 try {
-                                                    File filename = new File(newFile, csv);
+                                                    File filename = new File(newFile, excelName);
 
                                                     WorkbookSettings wbSettings = new WorkbookSettings();
                                                     wbSettings.setLocale(new Locale("en", "EN"));

@@ -170,13 +170,13 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
      * Only writes the message while the error layout is hidden, so the first message shown sticks
      * until hideErrorView() runs again.
      */
-    private void showErrorView(String throwable) {
+    private void showErrorView(String message) {
 
         if (errorLayout.getVisibility() == View.GONE) {
             errorLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
 
-            txtError.setText(throwable);
+            txtError.setText(message);
         }
     }
 
