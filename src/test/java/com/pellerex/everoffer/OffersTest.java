@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Offers (jobs 11-15) from the app's start against the stub server: the seeded merchant has the
+ * Offers from the app's start against the stub server: the seeded merchant has the
  * live active "Festive Sale", the live deactivated "Weekend Deal" and the expired "Monsoon Clearance".
  */
 @RunWith(RobolectricTestRunner.class)

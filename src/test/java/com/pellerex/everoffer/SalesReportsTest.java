@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SalesReportsTest {
 
-    /** Sort popup rows: Today, Ascending, Descending, then Refresh (sales) or Excel, PDF (reports). */
+    /** Sort popup rows: Today, Ascending, Descending, then Refresh (sales) or Excel, PDF, Refresh (reports). */
     private static final int TODAY = 0, UP = 1, DOWN = 2, EXCEL = 3, PDF = 4;
 
     private StubServer server;

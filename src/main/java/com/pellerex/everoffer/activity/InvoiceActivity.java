@@ -73,8 +73,8 @@ public class InvoiceActivity extends BaseActivity {
         getSupportActionBar().setTitle("Invoice#" + salesList.getSale_id());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The business name is written under this key by LoginActivity at login. The connection is
-        // opened just for this read and closed right after.
+        // The business name is written under this key by BaseActivity.storeProfile, at sign-in and
+        // after a profile update. The connection is opened just for this read and closed right after.
         prefManager.connectDB();
         businees = prefManager.getString("merchantBusinessName");
         prefManager.closeDB();

@@ -96,8 +96,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private ArrayList<Total_transcation_history> historiesList = new ArrayList<>();
 
     /**
-     * Per-month percentages fed to the chart. They are fields and are not reset before a reload,
-     * so a month missing from a later response keeps its earlier value (0 on the first load).
+     * Per-month percentages fed to the chart. Each answer with a history resets them to 0 first, so
+     * a month missing from it shows 0; an empty history leaves them as they were.
      */
     private float janPerTan = 0f,febPerTan=0f,marPerTan=0f,janPerSale= 0f,febPerSale=0f,marPerSale=0f;
     private float aprPerTan = 0f,mayPerTan=0f,junPerTan=0f,aprPerSale= 0f,mayPerSale=0f,junPerSale=0f;

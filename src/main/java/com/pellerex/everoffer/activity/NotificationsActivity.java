@@ -176,8 +176,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Clears the local list before reloading, so a sort chosen during the reload
-                    // sees an empty list and shows "No record found".
+                    // Clears the local list before reloading.
                     dataList=new ArrayList<>();
                     notificationListRecyclerView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);

@@ -132,8 +132,7 @@ public class OfferListingActivity extends BaseActivity implements View.OnClickLi
                         offerRecyclerView.setLayoutManager(layoutManager);
                         mAdapter = new OfferListAdapter(OfferListingActivity.this);
                         offerRecyclerView.setAdapter(mAdapter);
-                        // Both lists take the response's offer list, so a status sort starts from
-                        // the full result.
+                        // Both lists take the response's offer list.
                         dataModelArrayList = response.body().getOfferLists();
                         newArrayList = response.body().getOfferLists();
                         mAdapter.setListArray(dataModelArrayList);

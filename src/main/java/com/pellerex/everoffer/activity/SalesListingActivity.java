@@ -407,7 +407,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Same as sortByToday, but matches on the "yyyy-MM" prefix, the first 7 characters.
+     * Keeps the current month's sales, matching the "yyyy-MM" prefix, the first 7 characters.
      */
     private void sortByMonth() {
         newArrayListSort();
@@ -438,7 +438,7 @@ public class SalesListingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Same as sortByToday, but matches on the 4-character year prefix.
+     * Keeps the current year's sales, matching the 4-character year prefix.
      */
     private void sortByYear() {
         newArrayListSort();

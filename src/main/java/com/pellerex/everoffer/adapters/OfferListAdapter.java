@@ -84,7 +84,7 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.MyVi
     }
 
     /**
-     * Call this before the adapter is attached, because getItemCount dereferences arrayLists. The
+     * Call this before the list is first laid out, because getItemCount dereferences arrayLists. The
      * entries are copied into tempArrayLists so a later filter can restore them after arrayLists
      * is cleared.
      */
