@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SalesReportsTest {
 
     /** Sort popup rows: Today, Ascending, Descending, then Refresh (sales) or Excel, PDF, Refresh (reports). */
-    private static final int TODAY = 0, UP = 1, DOWN = 2, EXCEL = 3, PDF = 4;
+    private static final int TODAY = 0, UP = 1, DOWN = 2, SALES_REFRESH = 3, EXCEL = 3, PDF = 4, REPORTS_REFRESH = 5;
 
     private StubServer server;
     private ActivityController<MainActivity> dashboard;
@@ -100,12 +100,12 @@ public class SalesReportsTest {
         shows(sales, "8 9");
         menu(sales, DOWN);
         shows(sales, "9 8");
-        menu(sales, 3);
+        menu(sales, SALES_REFRESH);
         waitFor(() -> ids(sales).size() == 9);
 
         // An answer with an error status and no body shows that there is no data.
         HttpServer failing = AppStart.failing(server);
-        menu(sales, 3);
+        menu(sales, SALES_REFRESH);
         assertEquals("No data Found", text(sales, R.id.error_txt_cause));
         failing.stop(0);
     }
@@ -277,7 +277,7 @@ public class SalesReportsTest {
         grantStorage();
         // A sale recorded elsewhere with paise.
         Steps.api().callAddSales("YOUR_API_KEY", "1", "GC1003", "150.50", "10", "135.45").execute();
-        menu(reports, 5);
+        menu(reports, REPORTS_REFRESH);
         search(reports, "gc1003");
         shows(reports, "11 9 6 3");
         menu(reports, EXCEL);
@@ -285,7 +285,7 @@ public class SalesReportsTest {
         assertEquals("1|Sara Khan|GC1003|150.5|10|135.45|" + day(0), cells(sheet, 7));
 
         HttpServer failing = AppStart.failing(server);
-        menu(reports, 5);
+        menu(reports, REPORTS_REFRESH);
         assertEquals("No data Found", text(reports, R.id.error_txt_cause));
         failing.stop(0);
     }
